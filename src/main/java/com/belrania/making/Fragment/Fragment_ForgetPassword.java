@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.belrania.R;
 import com.belrania.model.BaseRetroResponse;
@@ -101,15 +100,9 @@ public class Fragment_ForgetPassword extends Fragment {
                         if(status){
                             String message = response.body().getMessage();
 
-                            // go to the login page
+                            // back to the login form beneath this screen
                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                            Fragment_Login myFragment = new Fragment_Login();
-                            FragmentTransaction ft=getActivity().getSupportFragmentManager().beginTransaction();
-                            ft.replace(R.id.content_frame, myFragment);
-                            // Back-stack entry so Back returns to this screen from the login
-                            // fragment.
-                            ft.addToBackStack(null);
-                            ft.commit();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                         else {
                             // status false: show the server's message

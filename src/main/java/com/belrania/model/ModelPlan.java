@@ -1,0 +1,4 @@
+package com.belrania.model;
+
+public class ModelPlan {
+}
