@@ -52,10 +52,11 @@ public class ProductDetails {
 
     /**
      * Parameter order differs from the field list: hindi content, then disease path, then marathi
-     * content. All are String, so a misplaced argument compiles. fld_outlet_address_marathi,
-     * fld_outlet_marathi, fld_user_name and fld_product_technical_details are not set here.
+     * content, and the unit comes last, after the outlet's state, district and taluka. All are
+     * String, so a misplaced argument compiles. fld_outlet_address_marathi, fld_outlet_marathi,
+     * fld_user_name and fld_product_technical_details are not set here.
      */
-    public ProductDetails(String fld_product_id, String fld_product_name, String fld_product_marathi, String fld_product_path, String fld_product_contents, String fld_product_dosage, String fld_product_short_details, String fld_product_content_hindi, String fld_disease_path, String fld_product_content_marathi, String fld_amount, String fld_outlet_name, String fld_outlet_id, String fld_outlet_mail, String fld_outlet_address, String fld_outlet_mobile, String fld_weight, String fld_unit, String fld_outlet_state, String fld_outlet_district, String fld_outlet_taluka) {
+    public ProductDetails(String fld_product_id, String fld_product_name, String fld_product_marathi, String fld_product_path, String fld_product_contents, String fld_product_dosage, String fld_product_short_details, String fld_product_content_hindi, String fld_disease_path, String fld_product_content_marathi, String fld_amount, String fld_outlet_name, String fld_outlet_id, String fld_outlet_mail, String fld_outlet_address, String fld_outlet_mobile, String fld_weight, String fld_outlet_state, String fld_outlet_district, String fld_outlet_taluka, String fld_unit) {
         this.fld_product_id = fld_product_id;
         this.fld_product_name = fld_product_name;
         this.fld_product_marathi = fld_product_marathi;

@@ -84,7 +84,7 @@ public class Fragment_Add_Remark extends Fragment {
     private String status;
     Geocoder geocoder;
     List<Address> addresses;
-    String address;
+    String address = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -327,7 +327,7 @@ public class Fragment_Add_Remark extends Fragment {
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
         try {
             // Only one result is asked for, and only its first address line is kept. If there is
-            // no result or an IOException occurs, address keeps its earlier value (null at first)
+            // no result or an IOException occurs, address keeps its earlier value (empty at first)
             // and the request is still sent.
             addresses = geocoder.getFromLocation(latitude, longitude, 1);
 

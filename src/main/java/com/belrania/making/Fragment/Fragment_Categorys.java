@@ -86,7 +86,7 @@ public class Fragment_Categorys extends Fragment {
     String strSearch = "";
 
     ProgressDialog				dialog;
-    String flag;
+    String flag = "";
 
     ArrayList<ProductDetails> MyArrList_product_details = new ArrayList<ProductDetails>();
     String products, status;
@@ -102,9 +102,9 @@ public class Fragment_Categorys extends Fragment {
         // Inflate the layout for this fragment
         rootview = inflater.inflate(R.layout.xml_category, container, false);
         if (getArguments() != null) {
-            // Sent as the "flag" parameter of the category request. It stays null when the
-            // fragment has no arguments.
-            flag = getArguments().getString("flag");
+            // Sent as the "flag" parameter of the category request. It stays empty when the
+            // fragment has no "flag" argument.
+            flag = getArguments().getString("flag", "");
         }
         init();
         return rootview;

@@ -75,7 +75,7 @@ public class Fragment_Outlet_Details extends Fragment {
     String apk_version = "";
     String api_version = "";
     String sdk_version = "";
-    String imei;
+    String imei = "";
 
     private ArrayList<Model_Spinner_District> districtList = new ArrayList<>();
     private ArrayList<Model_Spinner_Taluka> talukaList = new ArrayList<>();
