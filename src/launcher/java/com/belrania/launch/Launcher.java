@@ -38,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class Launcher {
 
     public static void main(String[] args) throws Exception {
+        // Retrofit hands its callbacks to the main thread only on Android's VM.
+        System.setProperty("java.vm.name", "Dalvik");
         CompanyServer server = CompanyServer.start(Integer.getInteger("http.proxyPort", 18080));
         Result result = JUnitCore.runClasses(Launcher.class);
         for (Failure failure : result.getFailures()) {

@@ -1,0 +1,134 @@
+package com.belrania;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belrania.making.Activity.Act_Home;
+import com.belrania.stub.CompanyServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app under Robolectric against the company-server stand-in, started once for the JVM
+ * the way the launcher starts it, and reset before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static CompanyServer server;
+
+    static {
+        // Retrofit hands its callbacks to the main thread only on Android's VM.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = CompanyServer.start(Integer.getInteger("http.proxyPort", 18080));
+        }
+        server.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_SMS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A logged-in user in the "Krishiseva" preferences, as a successful login leaves it. */
+    protected static void loggedIn(String userId, String userName, String userType) {
+        app().getSharedPreferences("Krishiseva", Context.MODE_PRIVATE).edit()
+                .putString("user_id", userId).putString("user_name", userName)
+                .putString("user_type", userType).putBoolean("is_login", true).commit();
+    }
+
+    protected static Act_Home home() {
+        Act_Home home = Robolectric.buildActivity(Act_Home.class).setup().get();
+        settle();
+        return home;
+    }
+
+    /** Passes the main looper's time while the server's replies come in. */
+    protected static void settle() {
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(40);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    protected static void click(View view) {
+        assertTrue(view + " clickable", view.performClick());
+        settle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The fragment now shown in content_frame. */
+    protected static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static JsonArray table(String name) {
+        return server.state.getAsJsonArray(name);
+    }
+
+    protected static JsonObject row(String table, String key, String value) {
+        for (int i = 0; i < table(table).size(); i++) {
+            JsonObject row = table(table).get(i).getAsJsonObject();
+            if (row.has(key) && row.get(key).getAsString().equals(value)) return row;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,186 @@
+package com.belrania.making;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.belrania.AppTestBase;
+import com.belrania.R;
+import com.belrania.making.Activity.Act_Home;
+import com.belrania.making.Activity.Act_Login;
+import com.belrania.making.Activity.Act_Otp;
+import com.belrania.making.Activity.Act_Splash;
+import com.belrania.making.Fragment.Fragment_Farmer_Registration;
+import com.belrania.making.Fragment.Fragment_ForgetPassword;
+import com.belrania.making.Fragment.Fragment_OTP;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LoginTest extends AppTestBase {
+
+    private static Act_Login loginScreen() {
+        Act_Login login = Robolectric.buildActivity(Act_Login.class).setup().get();
+        settle();
+        return login;
+    }
+
+    private static void signIn(Act_Login login, String username, String password) {
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        click(login.findViewById(R.id.btn_sign_up));
+    }
+
+    private static SharedPreferences prefs() {
+        return app().getSharedPreferences("Krishiseva", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void splashOpensLoginThenHomeOnceLoggedIn() {
+        Act_Splash splash = Robolectric.buildActivity(Act_Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(nextStarted(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Act_Login.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        loggedIn("1", "Ramesh Patil", "Farmer");
+        splash = Robolectric.buildActivity(Act_Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Act_Home.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void loginChecksFieldsAndFollowsEachAnswer() {
+        Act_Login login = loginScreen();
+        signIn(login, "", "x");
+        assertEquals("Please Enter Username", toast());
+        signIn(login, "9876543210", "");
+        assertEquals("Please Enter Password", toast());
+
+        signIn(login, "9876543210", "wrong");
+        waitFor("invalid toast", () -> "Invalid Username or password".equals(toast()));
+        signIn(login, "9000000002", "old123");
+        waitFor("deactivated toast", () -> "Please contact to admin ....!".equals(toast()));
+        assertNull(nextStarted(login));
+
+        signIn(login, "9000000001", "new123");
+        waitFor("OTP screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent otp = nextStarted(login);
+        assertEquals(Act_Otp.class.getName(), otp.getComponent().getClassName());
+        assertEquals("9000000001", otp.getStringExtra("mobile_no"));
+        assertEquals(server.lastSms("9000000001"), String.valueOf(otp.getIntExtra("OTP", 0)));
+
+        signIn(login, "9876543210", "farmer123");
+        waitFor("home", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(Act_Home.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertEquals("1", prefs().getString("user_id", ""));
+        assertEquals("Farmer", prefs().getString("user_type", ""));
+        assertTrue(prefs().getBoolean("is_login", false));
+    }
+
+    @Test
+    public void backOnTheLoginFormAsksBeforeLeaving() {
+        Act_Login login = loginScreen();
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = (AlertDialog) latestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void otpAfterLoginMustMatchTheCodeSent() {
+        Act_Login login = loginScreen();
+        signIn(login, "9000000001", "new123");
+        waitFor("OTP screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Act_Otp otp = Robolectric.buildActivity(Act_Otp.class, nextStarted(login)).setup().get();
+        String code = server.lastSms("9000000001");
+        EditText otpView = otp.findViewById(R.id.otpView);
+
+        otpView.setText(code.equals("1111") ? "2222" : "1111");
+        click(otp.findViewById(R.id.btnVerify));
+        assertEquals("Please Enter Valid OTP...!", toast());
+        assertFalse(row("users", "mobile", "9000000001").get("verified").getAsBoolean());
+
+        click(otp.findViewById(R.id.btnResend));
+        waitFor("resend", () -> "OTP Send Successfully...!".equals(toast()));
+
+        otpView.setText(code);
+        click(otp.findViewById(R.id.btnVerify));
+        waitFor("home", () -> shadowOf(otp).peekNextStartedActivity() != null);
+        assertEquals(Act_Home.class.getName(), nextStarted(otp).getComponent().getClassName());
+        assertTrue(row("users", "mobile", "9000000001").get("verified").getAsBoolean());
+        assertEquals("4", prefs().getString("user_id", ""));
+        assertTrue(prefs().getBoolean("is_login", false));
+    }
+
+    @Test
+    public void forgotPasswordShowsTheServersMessageAndReturnsToTheForm() {
+        Act_Login login = loginScreen();
+        click(login.findViewById(R.id.tvForgotPass));
+        assertTrue(shown(login) instanceof Fragment_ForgetPassword);
+        EditText username = shown(login).getView().findViewById(R.id.et_username);
+
+        click(shown(login).getView().findViewById(R.id.btnSubmit));
+        assertEquals("Please Enter Username", toast());
+
+        username.setText("1234512345");
+        click(shown(login).getView().findViewById(R.id.btnSubmit));
+        waitFor("unknown user", () -> "User not found".equals(toast()));
+        assertTrue(shown(login) instanceof Fragment_ForgetPassword);
+
+        username.setText("9876543210");
+        click(shown(login).getView().findViewById(R.id.btnSubmit));
+        waitFor("reset", () -> "New password sent to your registered mobile number".equals(toast()));
+        settle();
+        assertNull(shown(login));
+        String password = server.lastSms("9876543210");
+        assertEquals(password, row("users", "mobile", "9876543210").get("password").getAsString());
+    }
+
+    @Test
+    public void farmerRegistersVerifiesTheCodeAndLogsIn() {
+        Act_Login login = loginScreen();
+        click(login.findViewById(R.id.tvRegisterNewUser));
+        assertTrue(shown(login) instanceof Fragment_Farmer_Registration);
+        android.view.View form = shown(login).getView();
+        click(form.findViewById(R.id.btn_submit));
+        assertEquals("Please Enter Name", toast());
+
+        ((EditText) form.findViewById(R.id.et_name)).setText("Sita Jadhav");
+        ((EditText) form.findViewById(R.id.et_mobile_no)).setText("9123456780");
+        ((EditText) form.findViewById(R.id.et_email)).setText("sita@mail.example");
+        ((EditText) form.findViewById(R.id.et_password)).setText("sita123");
+        click(form.findViewById(R.id.btn_submit));
+        waitFor("OTP screen", () -> shown(login) instanceof Fragment_OTP);
+        android.view.View otpScreen = shown(login).getView();
+        String code = server.lastSms("9123456780");
+
+        ((EditText) otpScreen.findViewById(R.id.otpView)).setText(code.equals("1111") ? "2222" : "1111");
+        click(otpScreen.findViewById(R.id.btnVerify));
+        waitFor("refused", () -> "Something went wrong \nPlease try again..".equals(toast()));
+        assertNull(nextStarted(login));
+
+        ((EditText) otpScreen.findViewById(R.id.otpView)).setText(code);
+        click(otpScreen.findViewById(R.id.btnVerify));
+        waitFor("login screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(Act_Login.class.getName(), nextStarted(login).getComponent().getClassName());
+
+        Act_Login again = loginScreen();
+        signIn(again, "9123456780", "sita123");
+        waitFor("home", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(Act_Home.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+}
