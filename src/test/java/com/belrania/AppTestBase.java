@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrania.making.Activity.Act_Home;
 import com.belrania.stub.CompanyServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -78,8 +80,9 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lets 40 ms pass on the main looper's clock and in real time, frames included. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
         try {
             Thread.sleep(40);
         } catch (InterruptedException e) {
@@ -97,6 +100,17 @@ public abstract class AppTestBase {
     protected static void click(View view) {
         assertTrue(view + " clickable", view.performClick());
         settle();
+    }
+
+    /** The row at that position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     protected static String toast() {

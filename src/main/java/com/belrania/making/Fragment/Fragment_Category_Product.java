@@ -340,7 +340,7 @@ public class Fragment_Category_Product extends Fragment {
                         bundle.putString("crop_id", cat_id);
                         bundle.putString("crop_name", category_name);
                         Fragment_Product fragment_product = new Fragment_Product();
-                        fragment_product.setMyArrList_product_details(product_details_arrayList,"");
+                        fragment_product.setMyArrList_product_details(product_details_arrayList, cat_id);
                         fragment_product.setArguments(bundle);
                         FragmentTransaction ft = getFragmentManager().beginTransaction();
                         ft.add(R.id.content_frame, fragment_product);

@@ -369,6 +369,9 @@ public class Fragment_Outlet_Details extends Fragment {
                 } else {
                     districtList.clear();
                     talukaList.clear();
+                    // The taluka spinner must learn at once that its list is empty, or its next
+                    // layout reads an entry that is gone.
+                    arrayadapter_taluka.notifyDataSetChanged();
                     ArrayList<Model_Spinner_Taluka> talukaobj = new ArrayList<>();
                     talukaobj.add(new Model_Spinner_Taluka("0", "Select Taluka*"));
                     districtList.clear();

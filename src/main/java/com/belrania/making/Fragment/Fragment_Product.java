@@ -242,6 +242,9 @@ public class Fragment_Product extends Fragment {
 
                     districtList.clear();
                     talukaList.clear();
+                    // The taluka spinner must learn at once that its list is empty, or its next
+                    // layout reads an entry that is gone.
+                    arrayadapter_taluka.notifyDataSetChanged();
                     // This local list hides the field of the same name. It becomes the taluka list
                     // of the placeholder district.
                     ArrayList<Model_Spinner_Taluka> talukaList = new ArrayList<>();
