@@ -105,7 +105,7 @@ public abstract class AppTestBase {
     /** The row at that position, scrolled into view. */
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        settle();
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

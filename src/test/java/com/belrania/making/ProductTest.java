@@ -1,0 +1,167 @@
+package com.belrania.making;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belrania.AppTestBase;
+import com.belrania.R;
+import com.belrania.making.Activity.Act_Home;
+import com.belrania.making.Fragment.Fragment_Product;
+import com.belrania.making.Fragment.Fragment_ProductImageZoom;
+import com.belrania.making.Fragment.Fragment_ProductPager;
+
+import org.junit.Test;
+
+public class ProductTest extends AppTestBase {
+
+    /** The row of a category on the home screen, once the categories are in. */
+    private static View category(Act_Home home, int position) {
+        RecyclerView list = shown(home).getView().findViewById(R.id.rv_category);
+        waitFor("categories", () -> count(list) == 3);
+        return row(list, position);
+    }
+
+    private static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        settle();
+    }
+
+    /** The pager's page that shows this product name. */
+    private static View page(ViewPager pager, String name) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (text(pager.getChildAt(i), R.id.tv_product_name).equals(name)) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no page shows " + name);
+    }
+
+    private static boolean loaded(ImageView image) {
+        return image.getDrawable() != null && image.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    @Test
+    public void productListShowsACategorysProductsAndSearchesThemByNameAndPlace() {
+        loggedIn("1", "Ramesh Patil", "Farmer");
+        server.state.getAsJsonArray("products").get(2).getAsJsonObject().addProperty("path", "missing.png");
+        Act_Home home = home();
+        click(category(home, 0).findViewById(R.id.imgCategoryBanner));
+        View screen = shown(home).getView();
+        RecyclerView list = screen.findViewById(R.id.rv_product);
+        waitFor("products", () -> count(list) == 3);
+        assertEquals("PRODUCTS", home.tvHeader.getText().toString());
+        View urea = row(list, 0);
+        assertEquals("युरिया( Urea 46% N )", text(urea, R.id.tv_product_name));
+        assertEquals("266", text(urea, R.id.tvAmount));
+        assertEquals("45 kg", text(urea, R.id.tvPaking));
+        assertEquals("Shree Krishi Seva Kendra", text(urea, R.id.tvDealerName));
+        waitFor("picture", () -> loaded(urea.findViewById(R.id.iv_product)));
+        ImageView missing = row(list, 2).findViewById(R.id.iv_product);
+        waitFor("placeholder", () -> missing.getDrawable() != null && shadowOf(missing.getDrawable()).getCreatedFromResId() == R.mipmap.noimage);
+
+        Spinner state = screen.findViewById(R.id.spinner_state_name), district = screen.findViewById(R.id.spinner_dist_name),
+                taluka = screen.findViewById(R.id.spinner_taluka_name);
+        waitFor("states", () -> state.getCount() == 3);
+        select(state, 1);
+        waitFor("districts", () -> district.getCount() == 3);
+        assertEquals("Nashik", district.getItemAtPosition(1).toString());
+        select(district, 1);
+        assertEquals(4, taluka.getCount());
+        assertEquals("Select Taluka *", taluka.getSelectedItem().toString());
+
+        // state and district chosen, taluka left on its placeholder: it is sent empty
+        ((EditText) screen.findViewById(R.id.atvSearch)).setText("dap");
+        click(screen.findViewById(R.id.btnSearch));
+        waitFor("by name", () -> count(list) == 1);
+        assertEquals("डीएपी १८:४६:००( DAP 18:46:00 )", text(row(list, 0), R.id.tv_product_name));
+
+        ((EditText) screen.findViewById(R.id.atvSearch)).setText("");
+        select(taluka, 3);
+        click(screen.findViewById(R.id.btnSearch));
+        waitFor("none in Dindori", () -> count(list) == 0);
+        assertEquals("No Match Record Found", toast());
+
+        select(taluka, 0);
+        ((EditText) screen.findViewById(R.id.atvVillage)).setText("Nashik");
+        click(screen.findViewById(R.id.btnSearch));
+        waitFor("by village", () -> count(list) == 3);
+
+        select(state, 0);
+        assertEquals(1, district.getCount());
+        assertEquals(1, taluka.getCount());
+
+        click(row(list, 1));
+        assertTrue(shown(home) instanceof Fragment_ProductPager);
+        assertEquals(1, ((ViewPager) shown(home).getView()).getCurrentItem());
+    }
+
+    @Test
+    public void productPagerShowsLanguagesTheDealersProductsAndTheZoomedPicture() {
+        loggedIn("1", "Ramesh Patil", "Farmer");
+        Act_Home home = home();
+        click(category(home, 2).findViewById(R.id.imgCategoryBanner));
+        assertTrue(shown(home) instanceof Fragment_ProductPager);
+        assertEquals("PRODUCT DETAILS", home.tvHeader.getText().toString());
+        View onion = page((ViewPager) shown(home).getView(), "कांदा बियाणे एन-५३");
+        assertEquals("पॅकिंग : 1 kg", text(onion, R.id.tvPacking));
+        assertEquals("किंमत : 1800", text(onion, R.id.tvAmount));
+        RecyclerView dealers = onion.findViewById(R.id.rvProductDelar);
+        waitFor("dealer's products", () -> count(dealers) == 2);
+
+        click(onion.findViewById(R.id.tvEnglish));
+        assertEquals("Onion Seed N-53", text(onion, R.id.tv_product_name));
+        assertEquals("Packing : 1 kg", text(onion, R.id.tvPacking));
+        assertEquals("Dealer Name : Sai Agro Agencies", text(onion, R.id.tvDelearName));
+        assertEquals("More Products From Sai Agro Agencies", text(onion, R.id.tvProductCategory));
+        assertEquals("DAP 18:46:00", text(row(dealers, 0), R.id.tvProductName));
+        int white = home.getColor(R.color.white);
+        assertEquals(white, ((TextView) onion.findViewById(R.id.tvEnglish)).getCurrentTextColor());
+
+        click(onion.findViewById(R.id.tvHindi));
+        assertEquals(white, ((TextView) onion.findViewById(R.id.tvHindi)).getCurrentTextColor());
+        assertEquals("the Hindi tab changes the description only", "Onion Seed N-53", text(onion, R.id.tv_product_name));
+
+        click(onion.findViewById(R.id.productImage));
+        assertTrue(shown(home) instanceof Fragment_ProductImageZoom);
+        assertEquals("disease/blight.png", shown(home).getArguments().getString("imagePath"));
+        ImageView zoomed = shown(home).getView().findViewById(R.id.ivZoom);
+        waitFor("zoomed picture", () -> loaded(zoomed));
+        home.onBackPressed();
+        settle();
+        assertTrue(shown(home) instanceof Fragment_ProductPager);
+    }
+
+    @Test
+    public void pagerArrowsAndDiseasePicturesMoveThroughTheProducts() {
+        loggedIn("1", "Ramesh Patil", "Farmer");
+        Act_Home home = home();
+        RecyclerView strip = category(home, 0).findViewById(R.id.rvProduct);
+        click(row(strip, 2).findViewById(R.id.ivProduct));
+        ViewPager pager = (ViewPager) shown(home).getView();
+        assertEquals(2, pager.getCurrentItem());
+        View npk = page(pager, "एनपीके १९:१९:१९");
+
+        RecyclerView diseases = npk.findViewById(R.id.rvProduct);
+        assertEquals(2, count(diseases));
+        click(row(diseases, 1));
+        click(npk.findViewById(R.id.productImage));
+        assertEquals("disease/leaf_spot.png", shown(home).getArguments().getString("imagePath"));
+        home.onBackPressed();
+        settle();
+
+        click(npk.findViewById(R.id.backward));
+        assertEquals(1, pager.getCurrentItem());
+        click(page(pager, "डीएपी १८:४६:००").findViewById(R.id.forward));
+        assertEquals(2, pager.getCurrentItem());
+        click(npk.findViewById(R.id.forward));
+        assertEquals("the last page stays", 2, pager.getCurrentItem());
+    }
+}
