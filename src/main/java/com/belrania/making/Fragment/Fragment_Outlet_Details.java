@@ -189,9 +189,10 @@ public class Fragment_Outlet_Details extends Fragment {
             fld_pesticides_licence = bundle.getString("fld_pesticides_licence");
             fld_outlet_address = bundle.getString("fld_outlet_address");
             fld_outlet_state = bundle.getString("fld_outlet_state");
-            // The saved state, district and taluka ids are copied into the str_ fields so that, as
-            // each list loads in update mode, the matching entry can be found and selected. The
-            // spinner listeners overwrite these fields with whatever is selected afterwards.
+            // The saved state, district and taluka ids are copied into the str_ fields. The spinner
+            // listeners overwrite these fields with whatever is selected, the placeholders
+            // included, so as each list loads in update mode the saved fld_outlet_ id is the one
+            // looked up and selected.
             str_state = fld_outlet_state;
             fld_outlet_district = bundle.getString("fld_outlet_district");
             str_district = fld_outlet_district;
@@ -327,7 +328,7 @@ public class Fragment_Outlet_Details extends Fragment {
                 if (is_update.equals("yes")) {
                     for (int i = 0; i < talukaList.size(); i++) {
                         String id1 = talukaList.get(i).getTaluka_id();
-                        if (str_taluka.equals(id1)) {
+                        if (fld_outlet_taluka.equals(id1)) {
                             // Guards setSelection against an index beyond what the attached
                             // adapter reports.
                             if (spinner_taluka_name.getAdapter().getCount() > i) {
@@ -530,7 +531,7 @@ public class Fragment_Outlet_Details extends Fragment {
             if (is_update.equals("yes")) {
                 for (int i = 0; i < districtList.size(); i++) {
                     String id = districtList.get(i).getDistrict_id();
-                    if (str_district.equals(id)) {
+                    if (fld_outlet_district.equals(id)) {
                         if (spinner_dist_name.getAdapter().getCount() > i) {
                             spinner_dist_name.setSelection(i, false);
                         }
