@@ -98,6 +98,11 @@ public class LoginTest extends AppTestBase {
         AlertDialog dialog = (AlertDialog) latestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(login.isFinishing());
+
+        click(login.findViewById(R.id.tvForgotPass));
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertNull("Back closes the screen over the form", shown(login));
     }
 
     @Test
@@ -159,10 +164,23 @@ public class LoginTest extends AppTestBase {
         click(form.findViewById(R.id.btn_submit));
         assertEquals("Please Enter Name", toast());
 
-        ((EditText) form.findViewById(R.id.et_name)).setText("Sita Jadhav");
+        String[][] steps = {
+                {"et_name", "Sita Jadhav", "Please Enter Valid Mobile No."},
+                {"et_mobile_no", "9876543210", null},
+                {"et_email", "sita@", "Please Enter Valid Email Id.!"},
+                {"et_email", "sita@mail.example", "Please Enter Password"},
+                {"et_password", "sita123", null}};
+        for (String[] step : steps) {
+            ((EditText) form.findViewById(form.getResources().getIdentifier(step[0], "id", "com.belrania"))).setText(step[1]);
+            if (step[2] != null) {
+                click(form.findViewById(R.id.btn_submit));
+                assertEquals(step[2], toast());
+            }
+        }
+        click(form.findViewById(R.id.btn_submit));
+        waitFor("registered number", () -> "Mobile No. already registered..!".equals(toast()));
+
         ((EditText) form.findViewById(R.id.et_mobile_no)).setText("9123456780");
-        ((EditText) form.findViewById(R.id.et_email)).setText("sita@mail.example");
-        ((EditText) form.findViewById(R.id.et_password)).setText("sita123");
         click(form.findViewById(R.id.btn_submit));
         waitFor("OTP screen", () -> shown(login) instanceof Fragment_OTP);
         android.view.View otpScreen = shown(login).getView();
