@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,9 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrania.making.Activity.Act_Home;
 import com.belrania.stub.CompanyServer;
+import com.belrania.utils.SharedPref;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -71,6 +76,28 @@ public abstract class AppTestBase {
         Act_Home home = Robolectric.buildActivity(Act_Home.class).setup().get();
         settle();
         return home;
+    }
+
+    /** Opens a top screen from Act_Home's options menu and returns its view. */
+    protected static View open(Act_Home home, int item) {
+        Menu menu = new PopupMenu(home, home.tvHeader).getMenu();
+        home.onCreateOptionsMenu(menu);
+        home.onOptionsItemSelected(menu.findItem(item));
+        settle();
+        return shown(home).getView();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** SharedPref keeps the preferences of the first application it saw; each test has a new one. */
+    protected static void forgetSharedPref() throws ReflectiveOperationException {
+        for (String name : new String[]{"instance", "mMyPreferences"}) {
+            Field field = SharedPref.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Passes the main looper's time while the server's replies come in. */

@@ -116,11 +116,7 @@ public class CategoriesTest extends AppTestBase {
     public void categoryGridOpensACategorysProductsAndASingleCategoryDirectly() {
         loggedIn("1", "Ramesh Patil", "Farmer");
         Act_Home home = home();
-        android.view.Menu menu = new android.widget.PopupMenu(home, home.tvHeader).getMenu();
-        home.onCreateOptionsMenu(menu);
-        home.onOptionsItemSelected(menu.findItem(R.id.menu_categories));
-        settle();
-        RecyclerView grid = shown(home).getView().findViewById(R.id.rv_category);
+        RecyclerView grid = open(home, R.id.menu_categories).findViewById(R.id.rv_category);
         waitFor("grid", () -> count(grid) == 3);
         assertEquals("Pesticides", text(row(grid, 1), R.id.tv_category_name));
         click(row(grid, 1).findViewById(R.id.llCategory));
@@ -136,7 +132,7 @@ public class CategoriesTest extends AppTestBase {
             if (!all.get(i).getAsJsonObject().get("category_id").getAsString().equals("1")) all.remove(i);
         }
         Fragment pesticides = shown(home);
-        home.onOptionsItemSelected(menu.findItem(R.id.menu_categories));
+        open(home, R.id.menu_categories);
         waitFor("products directly", () -> shown(home) instanceof Fragment_Product && shown(home) != pesticides);
         RecyclerView only = shown(home).getView().findViewById(R.id.rv_product);
         waitFor("fertilizers", () -> count(only) == 3);

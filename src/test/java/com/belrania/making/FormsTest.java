@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.belrania.AppTestBase;
@@ -25,18 +22,6 @@ import java.util.Date;
 import org.junit.Test;
 
 public class FormsTest extends AppTestBase {
-
-    private static View open(Act_Home home, int item) {
-        Menu menu = new PopupMenu(home, home.tvHeader).getMenu();
-        home.onCreateOptionsMenu(menu);
-        home.onOptionsItemSelected(menu.findItem(item));
-        settle();
-        return shown(home).getView();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
 
     private static String snackbar(Act_Home home) {
         settle();

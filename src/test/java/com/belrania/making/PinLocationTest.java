@@ -51,10 +51,7 @@ public class PinLocationTest extends AppTestBase {
     private static Act_Home pinLocation() {
         loggedIn("2", "Sunil Jadhav", "Employee");
         Act_Home home = home();
-        android.view.Menu menu = new android.widget.PopupMenu(home, home.tvHeader).getMenu();
-        home.onCreateOptionsMenu(menu);
-        home.onOptionsItemSelected(menu.findItem(R.id.menu_pin_location));
-        settle();
+        open(home, R.id.menu_pin_location);
         return home;
     }
 
@@ -62,10 +59,6 @@ public class PinLocationTest extends AppTestBase {
         RecyclerView list = shown(home).getView().findViewById(R.id.rv_pin_location);
         waitFor(expected + " outlets", () -> count(list) == expected);
         return list;
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     @Test

@@ -12,10 +12,8 @@ import android.os.Bundle;
 
 import com.belrania.AppTestBase;
 import com.belrania.making.Activity.Act_Home;
-import com.belrania.utils.SharedPref;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,12 +22,7 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
 
     @Test
     public void aNewTokenIsSavedAndADataMessageBecomesANotificationThatOpensHome() throws Exception {
-        // SharedPref keeps the preferences of the first application it saw; each test has a new one
-        for (String name : new String[]{"instance", "mMyPreferences"}) {
-            Field field = SharedPref.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        forgetSharedPref();
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onNewToken("token-42");
         assertEquals("token-42", app().getSharedPreferences("Krishiseva", Context.MODE_PRIVATE).getString("fcm_token", null));

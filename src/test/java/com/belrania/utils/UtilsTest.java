@@ -28,7 +28,6 @@ import com.belrania.making.Adapter_FullScreenImageAdapter;
 import com.belrania.model.Crop;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,11 +60,7 @@ public class UtilsTest extends AppTestBase {
 
     @Test
     public void sharedPrefKeepsStringsFloatsBooleansValuesAndModelsInKrishiseva() throws Exception {
-        for (String name : new String[]{"instance", "mMyPreferences"}) {
-            Field field = SharedPref.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        forgetSharedPref();
         SharedPref pref = SharedPref.getInstance(app());
         SharedPreferences file = app().getSharedPreferences("Krishiseva", Context.MODE_PRIVATE);
         pref.saveString(Constants.USER_NAME, "Ramesh");
