@@ -38,8 +38,8 @@ public class LoginTest extends AppTestBase {
     }
 
     private static void signIn(Act_Login login, String username, String password) {
-        ((EditText) login.findViewById(R.id.et_username)).setText(username);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        type(login.getWindow().getDecorView(), R.id.et_username, username);
+        type(login.getWindow().getDecorView(), R.id.et_password, password);
         click(login.findViewById(R.id.btn_sign_up));
     }
 
@@ -171,7 +171,7 @@ public class LoginTest extends AppTestBase {
                 {"et_email", "sita@mail.example", "Please Enter Password"},
                 {"et_password", "sita123", null}};
         for (String[] step : steps) {
-            ((EditText) form.findViewById(form.getResources().getIdentifier(step[0], "id", "com.belrania"))).setText(step[1]);
+            type(form, form.getResources().getIdentifier(step[0], "id", "com.belrania"), step[1]);
             if (step[2] != null) {
                 click(form.findViewById(R.id.btn_submit));
                 assertEquals(step[2], toast());
@@ -180,18 +180,18 @@ public class LoginTest extends AppTestBase {
         click(form.findViewById(R.id.btn_submit));
         waitFor("registered number", () -> "Mobile No. already registered..!".equals(toast()));
 
-        ((EditText) form.findViewById(R.id.et_mobile_no)).setText("9123456780");
+        type(form, R.id.et_mobile_no, "9123456780");
         click(form.findViewById(R.id.btn_submit));
         waitFor("OTP screen", () -> shown(login) instanceof Fragment_OTP);
         android.view.View otpScreen = shown(login).getView();
         String code = server.lastSms("9123456780");
 
-        ((EditText) otpScreen.findViewById(R.id.otpView)).setText(code.equals("1111") ? "2222" : "1111");
+        type(otpScreen, R.id.otpView, code.equals("1111") ? "2222" : "1111");
         click(otpScreen.findViewById(R.id.btnVerify));
         waitFor("refused", () -> "Something went wrong \nPlease try again..".equals(toast()));
         assertNull(nextStarted(login));
 
-        ((EditText) otpScreen.findViewById(R.id.otpView)).setText(code);
+        type(otpScreen, R.id.otpView, code);
         click(otpScreen.findViewById(R.id.btnVerify));
         waitFor("login screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(Act_Login.class.getName(), nextStarted(login).getComponent().getClassName());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -78,19 +77,19 @@ public class ProductTest extends AppTestBase {
         assertEquals("Select Taluka *", taluka.getSelectedItem().toString());
 
         // state and district chosen, taluka left on its placeholder: it is sent empty
-        ((EditText) screen.findViewById(R.id.atvSearch)).setText("dap");
+        type(screen, R.id.atvSearch, "dap");
         click(screen.findViewById(R.id.btnSearch));
         waitFor("by name", () -> count(list) == 1);
         assertEquals("डीएपी १८:४६:००( DAP 18:46:00 )", text(row(list, 0), R.id.tv_product_name));
 
-        ((EditText) screen.findViewById(R.id.atvSearch)).setText("");
+        type(screen, R.id.atvSearch, "");
         select(taluka, 3);
         click(screen.findViewById(R.id.btnSearch));
         waitFor("none in Dindori", () -> count(list) == 0);
         assertEquals("No Match Record Found", toast());
 
         select(taluka, 0);
-        ((EditText) screen.findViewById(R.id.atvVillage)).setText("Nashik");
+        type(screen, R.id.atvVillage, "Nashik");
         click(screen.findViewById(R.id.btnSearch));
         waitFor("by village", () -> count(list) == 3);
 
