@@ -1,6 +1,7 @@
 package com.belrania.making;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.PopupMenu;
+
+import androidx.fragment.app.Fragment;
 
 import com.belrania.AppTestBase;
 import com.belrania.Class_Global;
@@ -55,7 +58,8 @@ public class HomeTest extends AppTestBase {
     public void homeOpensOnTheCategoriesAndEachTopScreenFromItsMenu() {
         loggedIn("2", "Sunil Jadhav", "Employee");
         Act_Home home = home();
-        assertTrue(shown(home) instanceof Fragment_Categorys);
+        Fragment categories = shown(home);
+        assertTrue(categories instanceof Fragment_Categorys);
         assertEquals("Home", home.tvHeader.getText().toString());
         assertEquals(home.findViewById(R.id.ll_appbar), Class_Global.ll_appbar);
 
@@ -70,6 +74,7 @@ public class HomeTest extends AppTestBase {
             settle();
             assertEquals(screens[i], shown(home).getClass());
         }
+        assertSame("Home shows the categories that were there", categories, shown(home));
         assertEquals("Home", home.tvHeader.getText().toString());
 
         home.onOptionsItemSelected(menu.findItem(R.id.menu_about_us));
@@ -77,7 +82,8 @@ public class HomeTest extends AppTestBase {
         assertEquals("About Us", home.tvHeader.getText().toString());
         home.onBackPressed();
         settle();
-        assertTrue(shown(home) instanceof Fragment_Categorys);
+        assertSame(categories, shown(home));
+        assertEquals("Home", home.tvHeader.getText().toString());
     }
 
     @Test

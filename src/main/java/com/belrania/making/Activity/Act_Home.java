@@ -41,6 +41,10 @@ public class Act_Home extends AppCompatActivity {
         getLocationUsingGoogleApi = new GetLocationUsingGoogleApi(this, this);
         gpsTracker = new GPSTracker(this);
         new CheckUpdate(this, this);
+        // Back (or "Home") to the categories names them again.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) tvHeader.setText(R.string.menu_home);
+        });
         if (savedInstanceState == null) {
             openFragment(new Fragment_Categorys(), getString(R.string.menu_home));
         }
@@ -56,8 +60,11 @@ public class Act_Home extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         Fragment fragment;
-        if (id == R.id.menu_home) fragment = new Fragment_Categorys();
-        else if (id == R.id.menu_categories) fragment = new Fragment_Category_Product();
+        if (id == R.id.menu_home) {
+            // The categories at the bottom of the back stack are shown again, not replaced.
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            return true;
+        } else if (id == R.id.menu_categories) fragment = new Fragment_Category_Product();
         else if (id == R.id.menu_profile) fragment = new Fragment_My_Profile();
         else if (id == R.id.menu_pin_location) fragment = new Fragment_Pin_Location();
         else if (id == R.id.menu_expenses) fragment = new Fragment_Expense_Master();
