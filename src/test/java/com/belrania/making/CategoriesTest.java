@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belrania.AppTestBase;
 import com.belrania.R;
@@ -50,8 +51,8 @@ public class CategoriesTest extends AppTestBase {
 
         home.onBackPressed();
         settle();
-        click(row(list, 2).findViewById(R.id.imgCategoryBanner));
-        assertTrue("one product opens the pager", shown(home) instanceof Fragment_ProductPager);
+        click(row(list, 2).findViewById(R.id.tvViewAllProducts));
+        assertTrue("View More opens as the banner: one product, the pager", shown(home) instanceof Fragment_ProductPager);
     }
 
     @Test
@@ -79,7 +80,9 @@ public class CategoriesTest extends AppTestBase {
         assertEquals("Neem Oil 1500 ppm", text(row(list, 0), R.id.tv_product_name));
         assertEquals("Rs. 380 /-", text(row(list, 0), R.id.tvAmount));
         click(row(list, 0));
-        assertTrue(shown(home) instanceof Fragment_ProductPager);
+        View neem = ((ViewPager) shown(home).getView()).getChildAt(0);
+        assertEquals("निंबोळी तेल १५०० पीपीएम", text(neem, R.id.tv_product_name));
+        assertEquals("पॅकिंग : 1 litre", text(neem, R.id.tvPacking));
 
         home.onBackPressed();
         settle();

@@ -65,6 +65,12 @@ public class ProductTest extends AppTestBase {
         waitFor("picture", () -> loaded(urea.findViewById(R.id.iv_product)));
         ImageView missing = row(list, 2).findViewById(R.id.iv_product);
         waitFor("placeholder", () -> missing.getDrawable() != null && shadowOf(missing.getDrawable()).getCreatedFromResId() == R.mipmap.noimage);
+        click(urea);
+        View ureaPage = page((ViewPager) shown(home).getView(), "युरिया");
+        assertEquals("विक्रत्याचे मोबाइल नं : 9822100001", text(ureaPage, R.id.tvDealerMobile));
+        assertEquals("विक्रत्याचे पत्ता : Shop 4, Dwarka Circle, Nashik", text(ureaPage, R.id.tvDealerAddress));
+        home.onBackPressed();
+        settle();
 
         Spinner state = screen.findViewById(R.id.spinner_state_name), district = screen.findViewById(R.id.spinner_dist_name),
                 taluka = screen.findViewById(R.id.spinner_taluka_name);
@@ -92,10 +98,15 @@ public class ProductTest extends AppTestBase {
         type(screen, R.id.atvVillage, "Nashik");
         click(screen.findViewById(R.id.btnSearch));
         waitFor("by village", () -> count(list) == 3);
+        select(state, 2);
+        click(screen.findViewById(R.id.btnSearch));
+        waitFor("none in Gujarat", () -> count(list) == 0);
 
         select(state, 0);
         assertEquals(1, district.getCount());
         assertEquals(1, taluka.getCount());
+        click(screen.findViewById(R.id.btnSearch));
+        waitFor("any state", () -> count(list) == 3);
 
         click(row(list, 1));
         assertTrue(shown(home) instanceof Fragment_ProductPager);
@@ -123,6 +134,10 @@ public class ProductTest extends AppTestBase {
         assertEquals("DAP 18:46:00", text(row(dealers, 0), R.id.tvProductName));
         int white = home.getColor(R.color.white);
         assertEquals(white, ((TextView) onion.findViewById(R.id.tvEnglish)).getCurrentTextColor());
+        click(row(dealers, 0));
+        assertEquals("पॅकिंग : 50 kg", text(page((ViewPager) shown(home).getView(), "डीएपी १८:४६:००"), R.id.tvPacking));
+        home.onBackPressed();
+        settle();
 
         click(onion.findViewById(R.id.tvHindi));
         assertEquals(white, ((TextView) onion.findViewById(R.id.tvHindi)).getCurrentTextColor());
@@ -139,14 +154,16 @@ public class ProductTest extends AppTestBase {
     }
 
     @Test
-    public void pagerArrowsAndDiseasePicturesMoveThroughTheProducts() {
+    public void pagerPagesKeepTheirDealersLanguageAndFirstPictureThroughArrowsAndSwipes() {
         loggedIn("1", "Ramesh Patil", "Farmer");
         Act_Home home = home();
         RecyclerView strip = category(home, 0).findViewById(R.id.rvProduct);
         click(row(strip, 2).findViewById(R.id.ivProduct));
         ViewPager pager = (ViewPager) shown(home).getView();
         assertEquals(2, pager.getCurrentItem());
-        View npk = page(pager, "एनपीके १९:१९:१९");
+        View npk = page(pager, "एनपीके १९:१९:१९"), dap = page(pager, "डीएपी १८:४६:००");
+        RecyclerView npkDealer = npk.findViewById(R.id.rvProductDelar), dapDealer = dap.findViewById(R.id.rvProductDelar);
+        waitFor("each page's own dealer's products", () -> count(npkDealer) == 3 && count(dapDealer) == 2);
 
         RecyclerView diseases = npk.findViewById(R.id.rvProduct);
         assertEquals(2, count(diseases));
@@ -156,11 +173,27 @@ public class ProductTest extends AppTestBase {
         home.onBackPressed();
         settle();
 
-        click(npk.findViewById(R.id.backward));
-        assertEquals(1, pager.getCurrentItem());
-        click(page(pager, "डीएपी १८:४६:००").findViewById(R.id.forward));
+        // a swipe starts the next page from its first picture, as the arrows do
+        pager.setCurrentItem(1, true);
+        settle();
+        click(dap.findViewById(R.id.productImage));
+        assertEquals("disease/yellowing.png", shown(home).getArguments().getString("imagePath"));
+        home.onBackPressed();
+        settle();
+
+        click(dap.findViewById(R.id.forward));
         assertEquals(2, pager.getCurrentItem());
         click(npk.findViewById(R.id.forward));
         assertEquals("the last page stays", 2, pager.getCurrentItem());
+
+        click(npk.findViewById(R.id.tvEnglish));
+        assertEquals("Urea 46% N", text(row(npkDealer, 0), R.id.tvProductName));
+        click(npk.findViewById(R.id.tvHindi));
+        click(npk.findViewById(R.id.backward));
+        click(dap.findViewById(R.id.backward));
+        assertEquals(0, pager.getCurrentItem());
+        View urea = page(pager, "Urea 46% N");
+        assertEquals("a page built on Hindi shows the language chosen before it", "Packing : 45 kg", text(urea, R.id.tvPacking));
+        assertEquals(home.getColor(R.color.white), ((TextView) urea.findViewById(R.id.tvHindi)).getCurrentTextColor());
     }
 }

@@ -270,6 +270,9 @@ public class Fragment_Categorys extends Fragment {
                     productDetails.setFld_dealer_mail(jsonarray.getJSONObject(i).getString("fld_outlet_mail"));
                     productDetails.setFld_dealer_address(jsonarray.getJSONObject(i).getString("fld_outlet_address"));
                     productDetails.setFld_dealer_mobile(jsonarray.getJSONObject(i).getString("fld_outlet_mobile"));
+                    productDetails.setFld_product_marathi(jsonarray.getJSONObject(i).getString("fld_product_marathi"));
+                    productDetails.setFld_weight(jsonarray.getJSONObject(i).getString("fld_weight"));
+                    productDetails.setFld_unit(jsonarray.getJSONObject(i).getString("fld_unit"));
                     MyArrList_product_details.add(productDetails);
                 }
             } else {
@@ -529,6 +532,8 @@ public class Fragment_Categorys extends Fragment {
                     }
                 }
             });
+            // "View More" opens what the banner opens.
+            holder.tvViewAllProducts.setOnClickListener(view -> holder.imgCategoryBanner.performClick());
 
         }
 

@@ -235,8 +235,8 @@ public class Fragment_Product extends Fragment {
                 Model_Spinner_State model_spinner_state = (Model_Spinner_State) spinner_state_name.getSelectedItem();
                 // Only a real state triggers a district and taluka request. The placeholder
                 // instead resets the district list to its single placeholder entry.
+                stateId = model_spinner_state.getState_id();
                 if (!model_spinner_state.getState_id().toString().equals("0")) {
-                    stateId = model_spinner_state.getState_id();
                     get_district_taluka(stateId);
                 } else {
 
@@ -611,9 +611,12 @@ public class Fragment_Product extends Fragment {
                     productDetails.setFld_disease_path(m_jArry.getJSONObject(i).getString("fld_disease_path"));
                     productDetails.setFld_product_content_marathi(m_jArry.getJSONObject(i).getString("fld_product_content_marathi"));
                     productDetails.setFld_amount(m_jArry.getJSONObject(i).getString("fld_amount"));
-                    // The server's outlet fields are stored as dealer name and id.
+                    // The server's outlet fields are stored as the dealer's.
                     productDetails.setFld_dealer_name(m_jArry.getJSONObject(i).getString("fld_outlet_name"));
                     productDetails.setFld_dealer_id(m_jArry.getJSONObject(i).getString("fld_outlet_id"));
+                    productDetails.setFld_dealer_mail(m_jArry.getJSONObject(i).getString("fld_outlet_mail"));
+                    productDetails.setFld_dealer_address(m_jArry.getJSONObject(i).getString("fld_outlet_address"));
+                    productDetails.setFld_dealer_mobile(m_jArry.getJSONObject(i).getString("fld_outlet_mobile"));
                     productDetails.setFld_product_marathi(m_jArry.getJSONObject(i).getString("fld_product_marathi"));
                     productDetails.setFld_weight(m_jArry.getJSONObject(i).getString("fld_weight"));
                     productDetails.setFld_unit(m_jArry.getJSONObject(i).getString("fld_unit"));
@@ -660,7 +663,7 @@ public class Fragment_Product extends Fragment {
     }
 
     /**
-     * Same format as ParseJSONProduct, plus the outlet mail, address and mobile fields.
+     * Same format as ParseJSONProduct.
      */
     private void ParseJSONProductSearch(String json) {
         try {

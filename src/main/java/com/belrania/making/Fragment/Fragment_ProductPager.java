@@ -59,7 +59,7 @@ public class Fragment_ProductPager extends Fragment {
     private Adapter_FullScreenProductAdapter adapter;
     /**
      * Index of the thumbnail shown as the large image. It is one field for the whole fragment, so
-     * all live pages share it. The arrows reset it to 0 and a thumbnail tap sets it.
+     * all live pages share it. A page change resets it to 0 and a thumbnail tap sets it.
      */
     private int productImgPosition = 0;
     Class_ConnectionDetector cd;
@@ -69,12 +69,6 @@ public class Fragment_ProductPager extends Fragment {
     * it; the Hindi path leaves it as it was.
     */
    boolean isDataEnglish = false;
-    /**
-     * Holds the dealer's other products from the latest server response. This one list backs every
-     * page's similar-products row. It is a different list from MyArrList_products_details, the
-     * pager's own source, although the two names differ by one letter.
-     */
-    ArrayList<ProductDetails> MyArrList_product_details  =new ArrayList<>();;
     /**
      * Pager source. It is set only through setMyArrList_product_details and is read by the page
      * adapter's getCount, so it must be set before the view is created.
@@ -219,15 +213,16 @@ public class Fragment_ProductPager extends Fragment {
 
             final RecyclerView rvProductDelar = viewLayout.findViewById(R.id.rvProductDelar);
 
-            // This product's dealer keys the similar-products request. The request is sent only
-            // when a connection is available, so offline the row shows whatever the shared list
-            // already holds.
+            // This product's dealer keys the similar-products request, whose reply fills this
+            // page's own list. The request is sent only when a connection is available, so offline
+            // the row stays empty.
+            final ArrayList<ProductDetails> MyArrList_product_details = new ArrayList<>();
             String delarId = MyArrList_products_details.get(position).getFld_dealer_id();
             if(cd.isConnectingToInternet()){
                  // isDataEnglish is passed as it stands before the switch below updates it for
                  // this page. The response arrives later and replaces the adapter that the switch
                  // sets.
-                 getProductDetails(rvProductDelar,delarId,isDataEnglish);
+                 getProductDetails(rvProductDelar,delarId,isDataEnglish,MyArrList_product_details);
 
             }
             final String disease = myArrList_products_details.get(position).getFld_disease_path();
@@ -309,8 +304,7 @@ public class Fragment_ProductPager extends Fragment {
                     String productContent = myArrList_products_details.get(position).getFld_product_contents() != null ? myArrList_products_details.get(position).getFld_product_contents() : "<p> Information not available </p>";
                     webViewProductDetails.loadData(productContent, "text/html; charset=utf-8", "UTF-8");
 
-                    // Binds the row to the shared list as it stands now. It may still hold an
-                    // earlier response until this page's request returns.
+                    // Binds the row to this page's list, which fills when its request returns.
                     productsArrayAdapter = new SimilarProductAdapter(getActivity(),MyArrList_product_details,isDataEnglish);
                     rvProductDelar.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                     rvProductDelar.setItemAnimator(new DefaultItemAnimator());
@@ -353,8 +347,8 @@ public class Fragment_ProductPager extends Fragment {
                     productsArrayAdapter.notifyDataSetChanged();
 
                     break;
-                // The Hindi tab changes only the tab colours and the description. The name,
-                // dealer, amount, packing and the similar-products row keep the previous language.
+                // The Hindi tab changes only the tab colours and the description. A page built on
+                // it fills the rest below, after the tab listeners are set.
                 case Hindi:
                     tvEnglish.setTextColor(tabTextColor);
                     tvMarathi.setTextColor(tabTextColor);
@@ -453,6 +447,13 @@ public class Fragment_ProductPager extends Fragment {
                 }
             });
 
+            // A page built on the Hindi tab shows the rest as after a Hindi tap, in the language
+            // chosen before Hindi.
+            if (languageSelection == LanguageSelection.Hindi) {
+                (isDataEnglish ? tvEnglish : tvMarathi).performClick();
+                tvHindi.performClick();
+            }
+
             // Every instantiated page adds another listener, and none is removed here. Each live
             // page hides its own arrows: forward on the last page and backward on the first.
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -476,7 +477,8 @@ public class Fragment_ProductPager extends Fragment {
 
                 @Override
                 public void onPageSelected(int position) {
-
+                    // Another page starts from its first thumbnail.
+                    productImgPosition = 0;
                 }
 
                 @Override
@@ -524,8 +526,8 @@ public class Fragment_ProductPager extends Fragment {
 
             if (disease.trim().length() > 0) {
               try {
-                    // The large image starts at the shared thumbnail index, which is 0 after an
-                    // arrow tap.
+                    // The large image starts at the shared thumbnail index, which is 0 after a
+                    // page change.
                     String strImages = items[productImgPosition].replaceAll(" ", "%20");
                     String imagesURL = Class_Global.IMAGE_URL + "disease/" + strImages;
                     productImage.setVisibility(View.VISIBLE);
@@ -818,13 +820,13 @@ public class Fragment_ProductPager extends Fragment {
      * Posts fld_outlet_id to getProductDetails and fills rvProductDelar with that dealer's
      * products. Volley delivers the response on the main thread.
      */
-    private void getProductDetails(final RecyclerView rvProductDelar, final String delarId, final boolean isDataEnglish) {
+    private void getProductDetails(final RecyclerView rvProductDelar, final String delarId, final boolean isDataEnglish, final ArrayList<ProductDetails> MyArrList_product_details) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "getProductDetails",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        ParseJSON_category_wise_product(response,rvProductDelar,isDataEnglish);
+                        ParseJSON_category_wise_product(response,rvProductDelar,isDataEnglish,MyArrList_product_details);
 
                     }
                 },
@@ -859,10 +861,10 @@ public class Fragment_ProductPager extends Fragment {
 
     }
     /**
-     * Replaces the shared list with the response. Every field is read with getString, which throws
+     * Replaces the page's list with the response. Every field is read with getString, which throws
      * on a missing key; the catch then keeps only the products parsed before that point.
      */
-    private void ParseJSON_category_wise_product(String response,RecyclerView rvProductDelar,boolean isDataEnglish) {
+    private void ParseJSON_category_wise_product(String response,RecyclerView rvProductDelar,boolean isDataEnglish,ArrayList<ProductDetails> MyArrList_product_details) {
 
         try {
             // Clearing first means a failed or non-success response leaves an empty list rather
@@ -897,6 +899,8 @@ public class Fragment_ProductPager extends Fragment {
                     obj.setFld_dealer_address(jsonArray.getJSONObject(i).getString("fld_outlet_address"));
                     obj.setFld_dealer_mobile(jsonArray.getJSONObject(i).getString("fld_outlet_mobile"));
                     obj.setFld_product_marathi(jsonArray.getJSONObject(i).getString("fld_product_marathi"));
+                    obj.setFld_weight(jsonArray.getJSONObject(i).getString("fld_weight"));
+                    obj.setFld_unit(jsonArray.getJSONObject(i).getString("fld_unit"));
                     MyArrList_product_details.add(obj);
 
                 }
