@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.belrania.Class_Global;
 import com.belrania.R;
@@ -46,7 +45,8 @@ public class Act_Home extends AppCompatActivity {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) tvHeader.setText(R.string.menu_home);
         });
         if (savedInstanceState == null) {
-            openFragment(new Fragment_Categorys(), getString(R.string.menu_home));
+            tvHeader.setText(R.string.menu_home);
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new Fragment_Categorys()).commit();
         }
     }
 
@@ -76,17 +76,12 @@ public class Act_Home extends AppCompatActivity {
     }
 
     /**
-     * Clears the back stack and shows a top screen; Back from any screen but the categories
-     * returns to them.
+     * Clears the back stack and shows a top screen over the categories, to which Back returns.
      */
     private void openFragment(Fragment fragment, CharSequence header) {
         tvHeader.setText(header);
         FragmentManager fm = getSupportFragmentManager();
         fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        FragmentTransaction ft = fm.beginTransaction().replace(R.id.content_frame, fragment);
-        if (!(fragment instanceof Fragment_Categorys)) {
-            ft.addToBackStack(null);
-        }
-        ft.commit();
+        fm.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
     }
 }
