@@ -180,7 +180,7 @@ public class PinLocationTest extends AppTestBase {
                 assertEquals(step[2], toast());
             }
         }
-        state.setSelection(1);
+        state.setSelection(1, false);
         waitFor("districts", () -> district.getCount() == 3);
         click(form.findViewById(R.id.btn_submit));
         assertEquals("Please Select District", toast());
@@ -209,7 +209,7 @@ public class PinLocationTest extends AppTestBase {
         for (String[] step : steps) {
             if (step[0] != null) type(again, again.getResources().getIdentifier(step[0], "id", "com.belrania"), step[1]);
         }
-        ((Spinner) again.findViewById(R.id.spinner_state_name)).setSelection(1);
+        ((Spinner) again.findViewById(R.id.spinner_state_name)).setSelection(1, false);
         waitFor("districts", () -> ((Spinner) again.findViewById(R.id.spinner_dist_name)).getCount() == 3);
         ((Spinner) again.findViewById(R.id.spinner_dist_name)).setSelection(1);
         settle();

@@ -31,7 +31,7 @@ public class ProductTest extends AppTestBase {
     }
 
     private static void select(Spinner spinner, int position) {
-        spinner.setSelection(position);
+        spinner.setSelection(position, false);
         settle();
     }
 
