@@ -2,7 +2,12 @@ package com.belrania.making;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -120,6 +125,14 @@ public class FormsTest extends AppTestBase {
         assertTrue(shown(home) instanceof Fragment_My_Profile);
         assertTrue("a fresh screen", shown(home).getView() != profile);
         waitFor("reloaded", () -> text(shown(home).getView(), R.id.tvName).equals("Sunil R. Jadhav"));
+
+        View again = shown(home).getView();
+        click(again.findViewById(R.id.tvUpdateProfile));
+        type(again, R.id.tvName, "Sunil Jadhav");
+        again.findViewById(R.id.tvUpdateProfile).performClick();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        waitFor("updated after leaving", () -> row("users", "id", "2").get("name").getAsString().equals("Sunil Jadhav"));
+        settle();
     }
 
     @Test
@@ -134,6 +147,9 @@ public class FormsTest extends AppTestBase {
         Intent call = nextStarted(home);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+919822012345", call.getDataString());
+        shadowOf((Application) app()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(contact.findViewById(R.id.tvMobile));
+        assertEquals(Intent.ACTION_DIAL, nextStarted(home).getAction());
         click(contact.findViewById(R.id.tvEmail));
         Intent mail = nextStarted(home).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("contact@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -161,6 +177,16 @@ public class FormsTest extends AppTestBase {
         assertEquals("1", enquiry.get("user_id").getAsString());
         waitFor("home again", () -> home.isFinishing());
         assertEquals("Your Enquiry Sent Successfully..!", toast());
+    }
+
+    @Test
+    public void contactUsDialsNothingWhileItsDetailsAreMissing() {
+        server.state.remove("contact");
+        loggedIn("1", "Ramesh Patil", "Farmer");
+        Act_Home home = home();
+        View contact = open(home, R.id.menu_contact_us);
+        click(contact.findViewById(R.id.tvMobile));
+        assertNull(nextStarted(home));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends AppTestBase {
 
@@ -122,6 +124,14 @@ public class LoginTest extends AppTestBase {
         click(otp.findViewById(R.id.btnResend));
         waitFor("resend", () -> "OTP Send Successfully...!".equals(toast()));
 
+        String other = code.equals("1234") ? "4321" : "1234";
+        Act_Otp forged = Robolectric.buildActivity(Act_Otp.class, new Intent(app(), Act_Otp.class)
+                .putExtra("OTP", Integer.parseInt(other)).putExtra("mobile_no", "9000000001")).setup().get();
+        type(forged.getWindow().getDecorView(), R.id.otpView, other);
+        click(forged.findViewById(R.id.btnVerify));
+        waitFor("server refuses a code it never sent", () -> "Not able to verify otp...!".equals(toast()));
+        assertFalse(row("users", "mobile", "9000000001").get("verified").getAsBoolean());
+
         otpView.setText(code);
         click(otp.findViewById(R.id.btnVerify));
         waitFor("home", () -> shadowOf(otp).peekNextStartedActivity() != null);
@@ -146,13 +156,30 @@ public class LoginTest extends AppTestBase {
         waitFor("unknown user", () -> "User not found".equals(toast()));
         assertTrue(shown(login) instanceof Fragment_ForgetPassword);
 
-        username.setText("9876543210");
+        username.setText("9876543210 ");
         click(shown(login).getView().findViewById(R.id.btnSubmit));
         waitFor("reset", () -> "New password sent to your registered mobile number".equals(toast()));
         settle();
         assertNull(shown(login));
         String password = server.lastSms("9876543210");
         assertEquals(password, row("users", "mobile", "9876543210").get("password").getAsString());
+    }
+
+    @Test
+    public void aCodeResentJustBeforeARotationIsStillSent() {
+        ActivityController<Act_Login> controller = Robolectric.buildActivity(Act_Login.class).setup();
+        Fragment_OTP otp = new Fragment_OTP();
+        Bundle arguments = new Bundle();
+        arguments.putString("OTP", "4321");
+        arguments.putString("mobile_no", "9000000001");
+        otp.setArguments(arguments);
+        controller.get().addFragment(otp);
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        otp.getView().findViewById(R.id.btnResend).performClick();
+        controller.recreate();
+        waitFor("code sent", () -> "4321".equals(server.lastSms("9000000001")));
+        settle();
+        assertTrue(shown(controller.get()) instanceof Fragment_OTP);
     }
 
     @Test

@@ -299,7 +299,7 @@ public class CompanyServer {
         JsonObject user = userByLogin(p.get("mobile_no"));
         if (user == null) return retro(false, "Mobile number not registered", "FAILED");
         String otp = trimmed(p, "otp");
-        if (!otp.isEmpty() && !otp.equals(str(user, "pending_otp"))) return retro(true, "Invalid OTP", "FAILED");
+        if (otp.isEmpty() || !otp.equals(str(user, "pending_otp"))) return retro(true, "Invalid OTP", "FAILED");
         user.addProperty("verified", true);
         user.addProperty("pending_otp", "");
         return retro(true, str(user, "id"), "SUCCESS");
@@ -717,10 +717,10 @@ public class CompanyServer {
     /** A user whose mobile number or (case-insensitively) name matches, or null. */
     private JsonObject userByLogin(String login) {
         if (login == null || login.trim().isEmpty()) return null;
-        JsonObject user = userByMobile(login.trim());
+        JsonObject user = userByMobile(login);
         if (user != null) return user;
         for (JsonObject u : rows("users")) {
-            if (str(u, "name").equalsIgnoreCase(login.trim())) return u;
+            if (str(u, "name").equalsIgnoreCase(login)) return u;
         }
         return null;
     }

@@ -71,7 +71,7 @@ public class Act_Login extends AppCompatActivity {
     boolean is_login;
     String user_name, user_type, user_id;
     public Boolean isfromlogin = false;
-    int range = 9;
+    int range = 10;
     int length = 4;
     int otp = 0;
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;

@@ -162,6 +162,7 @@ public class Act_Otp extends AppCompatActivity {
         dialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile_no",strMobileNo);
+        params.put("otp",otpget);
         apiService.verify_otp(params).enqueue(new Callback<BaseRetroResponse<String>>() {
             @Override
             public void onResponse(Call<BaseRetroResponse<String>> call, Response<BaseRetroResponse<String>> response) {

@@ -1,9 +1,11 @@
 package com.belrania.making.Fragment;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -19,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -114,10 +117,14 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
 
         tvMobile.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent call = new Intent(Intent.ACTION_CALL);
-                // fld_org_contact holds a value only after a successful getContactUs response. The
-                // "+91" prefix is added here because the stored number has none. ACTION_CALL needs
-                // the CALL_PHONE permission.
+                // fld_org_contact holds a value only after a successful getContactUs response; until
+                // then there is no number to dial.
+                if (fld_org_contact == null) return;
+                // ACTION_CALL needs the CALL_PHONE permission; without it the dialer opens with the
+                // number filled in. The "+91" prefix is added here because the stored number has
+                // none.
+                Intent call = new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 call.setData(Uri.parse("tel:" + "+91" + fld_org_contact));
                 startActivity(call);
             }
@@ -155,10 +162,8 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                     snackbar.show();
                 } else {
                     String str_email = et_email.getText().toString().trim();
-                    // Email is optional. A value of two or more characters must match
-                    // Class_Global.regEx, while a single character skips the pattern check and is
-                    // sent as is.
-                    if (str_email.length() > 1) {
+                    // Email is optional. Any value given must match Class_Global.regEx.
+                    if (str_email.length() > 0) {
                         Pattern pattern = Pattern.compile(Class_Global.regEx);
                         Matcher matcher = pattern.matcher(str_email);
                         if (matcher.matches()) {
@@ -209,13 +214,15 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Something Went Wrong...!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures only close the dialog, leaving address, phone and email blank.
+                // Failures close the dialog and leave address, phone and email blank.
                 dialog.dismiss();
+                Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
             }
         }) {
         };
@@ -267,6 +274,7 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Something Went Wrong...!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {

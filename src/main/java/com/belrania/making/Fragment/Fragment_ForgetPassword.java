@@ -56,9 +56,7 @@ public class Fragment_ForgetPassword extends Fragment {
 
                 email_mobile = et_username.getText().toString().trim();
 
-                // EditText.length() counts the raw text, so input made only of spaces passes this
-                // check.
-                if(et_username.length() == 0){
+                if(email_mobile.length() == 0){
                     Toast.makeText(getActivity(),"Please Enter Username",Toast.LENGTH_LONG).show();
                 }
 
@@ -85,8 +83,7 @@ public class Fragment_ForgetPassword extends Fragment {
 
 
             HashMap<String,String> hmReqParms = new HashMap<String,String>();
-            // Sends the field text as typed, not the trimmed email_mobile.
-            hmReqParms.put("username",et_username.getText().toString());
+            hmReqParms.put("username",email_mobile);
 
 
             MyRetrofit.getRetrofitAPI().forgotPassword(hmReqParms).enqueue(new Callback<BaseRetroResponse<String>>() {
@@ -114,13 +111,13 @@ public class Fragment_ForgetPassword extends Fragment {
                 @Override
                 public void onFailure(Call<BaseRetroResponse<String>> call, Throwable t) {
                     dialog.dismiss();
-                    Toast.makeText(getActivity(),"Something went wrong..\\nPlease try again..",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Something went wrong..\nPlease try again..",Toast.LENGTH_SHORT).show();
                 }
             });
         }
         catch(Exception e){
             dialog.dismiss();
-            Toast.makeText(getActivity(),"Something went wrong..\\nPlease try again..",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"Something went wrong..\nPlease try again..",Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -230,7 +230,8 @@ public class Fragment_My_Profile extends Fragment {
                     Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     // On success the whole back stack is cleared and a fresh instance replaces
                     // content_frame. The screen then reloads from the server with the fields
-                    // read-only again.
+                    // read-only again. A screen already left has nothing to replace.
+                    if (getActivity() == null) return;
                     Fragment_My_Profile fragment = new Fragment_My_Profile();
                     FragmentManager fm = getActivity().getSupportFragmentManager();
                     fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -145,6 +145,7 @@ public class Fragment_OTP extends Fragment {
             @Override
             public void onResponse(Call<BaseRetroResponse<String>> call, Response<BaseRetroResponse<String>> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 if(response.body()!= null && response.body().getStatus())
                 {
                     // Success needs status true and a result exactly equal to "SUCCESS". Any other
@@ -168,6 +169,7 @@ public class Fragment_OTP extends Fragment {
             @Override
             public void onFailure(Call<BaseRetroResponse<String>> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal server error..\nPlease try again..", Toast.LENGTH_SHORT).show();
             }
         });
@@ -192,6 +194,7 @@ public class Fragment_OTP extends Fragment {
             @Override
             public void onResponse(Call<BaseRetroResponse<String>> call, Response<BaseRetroResponse<String>> response) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 if(response.body()!= null && response.body().getStatus())
                 {
                     // Same rule as resend: status true and a result of exactly "SUCCESS" are both
@@ -217,6 +220,7 @@ public class Fragment_OTP extends Fragment {
             @Override
             public void onFailure(Call<BaseRetroResponse<String>> call, Throwable t) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal server error..\nPlease try again..", Toast.LENGTH_SHORT).show();
             }
         });
