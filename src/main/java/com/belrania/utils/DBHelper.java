@@ -79,11 +79,10 @@ public class DBHelper extends SQLiteOpenHelper {
      * Returns an empty list when the table has no rows and null if reading throws.
      */
     public List<Crop> getCrop() {
-        try {
-            List<Crop> dataModelList = new ArrayList<>();
-            Cursor cursor = this.getReadableDatabase().query(TABLE_Name,
+        try (Cursor cursor = this.getReadableDatabase().query(TABLE_Name,
                     new String[]{KEY_ID,
-                            KEY_NAME, Attachement, Date},null, null, null, null, null);
+                            KEY_NAME, Attachement, Date},null, null, null, null, null)) {
+            List<Crop> dataModelList = new ArrayList<>();
                     /*READING of Data From The Database*/
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -109,10 +108,9 @@ public class DBHelper extends SQLiteOpenHelper {
      * column.
      */
     public List<Crop> getPrice(){
-        try {
+        try (Cursor cursor = this.getReadableDatabase().query(TABLE_Name1,new String[]{KEY_ID, Attachement, Date},
+                    null, null, null, null, null)) {
             List<Crop> dataModelList = new ArrayList<>();
-            Cursor cursor = this.getReadableDatabase().query(TABLE_Name1,new String[]{KEY_ID, Attachement, Date},
-                    null, null, null, null, null);
                     /*READING of Data From The Database*/
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();

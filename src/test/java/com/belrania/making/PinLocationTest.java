@@ -73,17 +73,25 @@ public class PinLocationTest extends AppTestBase {
         assertEquals("Patel Krushi Bhandar", text(row(list, 4), R.id.tv_name));
 
         EditText search = shown(home).getView().findViewById(R.id.atv_dealer_name);
+        search.setText("zzz");
+        waitFor("no dealer", () -> "No Dealer Found.!".equals(toast()));
+        settle();
+        assertEquals("no dealer's row is left", 0, list.getChildCount());
         search.setText("PRAKASH");
         waitFor("search", () -> count(list) == 1);
         assertEquals("Sai Agro Agencies", text(row(list, 0), R.id.tv_name));
-        search.setText("zzz");
-        waitFor("no dealer", () -> "No Dealer Found.!".equals(toast()));
         search.setText("");
         waitFor("all again", () -> count(list) == 5);
 
         table("outlets").remove(4);
         click(shown(home).getView().findViewById(R.id.iv_refresh));
         waitFor("refreshed", () -> count(list) == 4);
+
+        while (table("outlets").size() > 0) table("outlets").remove(0);
+        click(shown(home).getView().findViewById(R.id.iv_refresh));
+        waitFor("none near", () -> "No Match Record Found".equals(toast()));
+        settle();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -220,7 +228,17 @@ public class PinLocationTest extends AppTestBase {
         assertEquals(6, table("outlets").size());
     }
 
+    /** The platform's geocoder finding a place with neither a street line nor a town. */
+    @Implements(Geocoder.class)
+    public static class GeocoderFindingNoStreetOrTown {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return Collections.singletonList(new Address(Locale.getDefault()));
+        }
+    }
+
     @Test
+    @Config(shadows = GeocoderFindingNoStreetOrTown.class)
     public void anOutletIsUpdatedFromItsEditForm() {
         gpsAt(20.0059, 73.7897);
         Act_Home home = pinLocation();
@@ -236,9 +254,11 @@ public class PinLocationTest extends AppTestBase {
         assertEquals("Shree Krishi Seva Kendra Nashik", outlet.get("name").getAsString());
         assertEquals("FL/NSK/2026/0412", outlet.get("fertilizer_licence").getAsString());
         assertEquals("1", outlet.get("taluka").getAsString());
+        assertEquals("", outlet.get("city").getAsString());
     }
 
     @Test
+    @Config(shadows = GeocoderFindingNoStreetOrTown.class)
     public void remarksAreListedWithTheirDatesAndAddedWithoutAGeocodedAddress() {
         gpsAt(20.0059, 73.7897);
         server.state.getAsJsonArray("remarks").get(1).getAsJsonObject().addProperty("date", "0000-00-00");
@@ -262,5 +282,12 @@ public class PinLocationTest extends AppTestBase {
         assertEquals("20.0059", remark.get("latitude").getAsString());
         waitFor("back to the list", () -> shown(home) instanceof Fragment_Pin_Location);
         assertEquals("Record Submitted Successfully.!", toast());
+
+        click(row(outlets(home, 5), 0).findViewById(R.id.ll_add_remark));
+        type(shown(home).getView(), R.id.et_remark, "Left before the answer");
+        shown(home).getView().findViewById(R.id.btn_submit).performClick();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        waitFor("stored after leaving", () -> table("remarks").size() == 4);
+        settle();
     }
 }

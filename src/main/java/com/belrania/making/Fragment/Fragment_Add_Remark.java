@@ -327,11 +327,11 @@ public class Fragment_Add_Remark extends Fragment {
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
         try {
             // Only one result is asked for, and only its first address line is kept. If there is
-            // no result or an IOException occurs, address keeps its earlier value (empty at first)
-            // and the request is still sent.
+            // no result, no address line or an IOException, address keeps its earlier value (empty
+            // at first) and the request is still sent.
             addresses = geocoder.getFromLocation(latitude, longitude, 1);
 
-            if (addresses != null && !addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty() && addresses.get(0).getAddressLine(0) != null) {
                 address = addresses.get(0).getAddressLine(0);
             }
 
@@ -350,6 +350,7 @@ public class Fragment_Add_Remark extends Fragment {
             public void onResponse(String response) {
                 // Dismiss the progress dialog
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String msg = jsonObject.getString("status");
@@ -374,6 +375,7 @@ public class Fragment_Add_Remark extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Something Went Wrong...!", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -381,6 +383,7 @@ public class Fragment_Add_Remark extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // Dismiss the progress dialog
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
             }
         }) {

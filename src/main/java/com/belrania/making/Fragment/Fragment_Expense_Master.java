@@ -34,6 +34,7 @@ import com.belrania.utils.Class_ConnectionDetector;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -141,7 +142,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         System.out.println("Current time => " + cal.getTime());
         // Day-month-year with two-digit day and month and a four-digit year, the same pattern the
         // date picker writes, so both sources give the same text shape.
-        DateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        DateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
         String currentDate = df.format(cal.getTime());
         tv_expenses_date.setText(currentDate);
@@ -245,9 +246,8 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
             }
 
         };
-        // 25 s timeout with one retry and multiplier 1.0, so the retry also waits 25 s. A retry
-        // resends the same POST.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
+        // 25 s timeout and no retry, so a slow answer never sends the same expense twice.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1.0f));
 
         // A new queue is created for each submission.
         RequestQueue queue = Volley.newRequestQueue(getActivity());
@@ -307,8 +307,8 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
 
 
             // Keeps at most two decimals and drops trailing zeros: 40.0 -> "40", 3.456 -> "3.46".
-            // It uses the default locale's decimal separator.
-            DecimalFormat formatter = new DecimalFormat("##.##");
+            // The decimal separator is always a point.
+            DecimalFormat formatter = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             expenses_date = tv_expenses_date_text.getText().toString().trim();
             taluka_visited = et_taluka_visited.getText().toString().trim();
             traveling_kilometer = et_traveling_kilometer.getText().toString().trim();
@@ -346,8 +346,8 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
 
             else {
 
-                // If any amount fails to parse (e.g. "1.2.3"), the request is skipped and only a
-                // stack trace is printed.
+                // If any amount fails to parse (e.g. "1.2.3"), the request is skipped and a toast
+                // asks for a number.
                 try {
 
                     traveling_amount1 = Double.parseDouble(traveling_amount);
@@ -374,6 +374,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "please enter number \nPlease try again..!", Toast.LENGTH_SHORT).show();
                 }
             }
         }

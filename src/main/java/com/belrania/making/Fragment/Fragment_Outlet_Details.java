@@ -273,11 +273,11 @@ public class Fragment_Outlet_Details extends Fragment {
                         try {
                             // At most one address is requested. On an IOException, or when no
                             // address comes back, address and cityname keep their previous values,
-                            // which start as empty strings.
+                            // which start as empty strings. A missing line or locality gives "".
                             addresses = geocoder.getFromLocation(latitude, longitude, 1);
                             if (addresses != null && !addresses.isEmpty()) {
-                                address = addresses.get(0).getAddressLine(0);
-                                cityname = addresses.get(0).getLocality();
+                                address = addresses.get(0).getAddressLine(0) != null ? addresses.get(0).getAddressLine(0) : "";
+                                cityname = addresses.get(0).getLocality() != null ? addresses.get(0).getLocality() : "";
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

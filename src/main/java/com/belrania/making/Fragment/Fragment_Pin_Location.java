@@ -264,10 +264,12 @@ public class Fragment_Pin_Location extends Fragment {
             }
         }
 
-        // With no matches only a toast is shown. The adapter is not replaced.
+        // With no matches the list shows no rows and a toast is shown.
         if (arrayListPinLocationFiltered.size() == 0) {
             //No Record Found
             progressBar_ajax.setVisibility(View.GONE);
+            mAdapter = new Outlet_Details_Adapter(arrayListPinLocationFiltered);
+            rv_pin_location.setAdapter(mAdapter);
             Toast.makeText(getActivity(), "No Dealer Found.!", Toast.LENGTH_SHORT).show();
         } else {
             //Setting Up Data to RecyclerView
@@ -456,9 +458,10 @@ public class Fragment_Pin_Location extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();
-                        //Clear the Arraylist before adding
+                        //Clear the Arraylist before adding, and tell the adapter showing either
                         arrayListPinLocation.clear();
                         arrayListPinLocationFiltered.clear();
+                        if (mAdapter != null) mAdapter.notifyDataSetChanged();
                         try {
                             JSONArray jsonArr = new JSONArray(response);
                             for (int i = 0; i < jsonArr.length(); i++) {
@@ -510,8 +513,8 @@ public class Fragment_Pin_Location extends Fragment {
                                 objHashMap.put("outletDistance", outletDistance);
                                 arrayListPinLocation.add(objHashMap);
                             }
-                            // An empty array only shows a toast and leaves the current adapter in
-                            // place.
+                            // An empty array only shows a toast and leaves the current adapter,
+                            // now showing no rows, in place.
                             if (arrayListPinLocation.size() > 0) {
                                 dialog.dismiss();
                                 mAdapter = new Outlet_Details_Adapter(arrayListPinLocation);
@@ -521,6 +524,7 @@ public class Fragment_Pin_Location extends Fragment {
                             }
                         } catch (JSONException js) {
                             js.printStackTrace();
+                            Toast.makeText(getActivity(), "Something Went Wrong...!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
