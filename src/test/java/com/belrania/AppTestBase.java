@@ -80,11 +80,17 @@ public abstract class AppTestBase {
 
     /** Opens a top screen from Act_Home's options menu and returns its view. */
     protected static View open(Act_Home home, int item) {
+        menu(home, item);
+        settle();
+        return shown(home).getView();
+    }
+
+    /** Chooses a top screen from the menu and creates it, with no reply let in yet. */
+    protected static void menu(Act_Home home, int item) {
         Menu menu = new PopupMenu(home, home.tvHeader).getMenu();
         home.onCreateOptionsMenu(menu);
         home.onOptionsItemSelected(menu.findItem(item));
-        settle();
-        return shown(home).getView();
+        home.getSupportFragmentManager().executePendingTransactions();
     }
 
     protected static void type(View root, int id, String text) {

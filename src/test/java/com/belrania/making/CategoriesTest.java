@@ -1,10 +1,12 @@
 package com.belrania.making;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,11 +17,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.belrania.AppTestBase;
 import com.belrania.R;
 import com.belrania.making.Activity.Act_Home;
+import com.belrania.making.Fragment.Fragment_Categorys;
 import com.belrania.making.Fragment.Fragment_Product;
 import com.belrania.making.Fragment.Fragment_ProductPager;
 import com.google.gson.JsonArray;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CategoriesTest extends AppTestBase {
 
@@ -66,6 +73,16 @@ public class CategoriesTest extends AppTestBase {
     }
 
     @Test
+    public void aVisitTheServerFailsToRecordIsReported() {
+        loggedIn("1", "Ramesh Patil", "Farmer");
+        Act_Home home = home();
+        table("visits").add("not a visit");
+        click(row(categories(home), 0).findViewById(R.id.imgCategoryBanner));
+        waitFor("failure shown", () -> "Something went wrong \nPlease try again..".equals(toast()));
+        assertTrue(shown(home) instanceof Fragment_Product);
+    }
+
+    @Test
     public void typingThreeLettersSearchesTheProducts() {
         loggedIn("1", "Ramesh Patil", "Farmer");
         Act_Home home = home();
@@ -88,6 +105,21 @@ public class CategoriesTest extends AppTestBase {
         settle();
         search.setText("xyz");
         waitFor("no match", () -> "No Match Record Found".equals(toast()));
+
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            search.setText("urea");
+            home.getSupportFragmentManager().beginTransaction().remove(shown(home)).commitNow();
+            Thread.sleep(2500);
+            settle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull("the search timer after leaving", crash.get());
     }
 
     @Test
@@ -139,5 +171,25 @@ public class CategoriesTest extends AppTestBase {
         waitFor("products directly", () -> shown(home) instanceof Fragment_Product && shown(home) != pesticides);
         RecyclerView only = shown(home).getView().findViewById(R.id.rv_product);
         waitFor("fertilizers", () -> count(only) == 3);
+
+        // the reply comes while the app is in the background
+        ActivityController<Act_Home> controller = Robolectric.buildActivity(Act_Home.class).setup();
+        settle();
+        menu(controller.get(), R.id.menu_categories);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        settle();
+        controller.start().resume();
+        settle();
+        assertTrue(shown(controller.get()) instanceof Fragment_Product);
+    }
+
+    @Test
+    public void aCategoryReplyAfterTheGridIsLeftIsDropped() {
+        loggedIn("1", "Ramesh Patil", "Farmer");
+        Act_Home home = home();
+        menu(home, R.id.menu_categories);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+        assertTrue(shown(home) instanceof Fragment_Categorys);
     }
 }

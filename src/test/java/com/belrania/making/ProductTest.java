@@ -15,11 +15,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.belrania.AppTestBase;
 import com.belrania.R;
 import com.belrania.making.Activity.Act_Home;
+import com.belrania.making.Fragment.Fragment_Categorys;
 import com.belrania.making.Fragment.Fragment_Product;
 import com.belrania.making.Fragment.Fragment_ProductImageZoom;
 import com.belrania.making.Fragment.Fragment_ProductPager;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ProductTest extends AppTestBase {
 
@@ -154,7 +160,7 @@ public class ProductTest extends AppTestBase {
     }
 
     @Test
-    public void pagerPagesKeepTheirDealersLanguageAndFirstPictureThroughArrowsAndSwipes() {
+    public void pagerPagesKeepTheirDealersLanguageAndFirstPictureThroughArrowsAndSwipes() throws Exception {
         loggedIn("1", "Ramesh Patil", "Farmer");
         Act_Home home = home();
         RecyclerView strip = category(home, 0).findViewById(R.id.rvProduct);
@@ -195,5 +201,37 @@ public class ProductTest extends AppTestBase {
         View urea = page(pager, "Urea 46% N");
         assertEquals("a page built on Hindi shows the language chosen before it", "Packing : 45 kg", text(urea, R.id.tvPacking));
         assertEquals(home.getColor(R.color.white), ((TextView) urea.findViewById(R.id.tvHindi)).getCurrentTextColor());
+
+        Field listeners = ViewPager.class.getDeclaredField("mOnPageChangeListeners");
+        listeners.setAccessible(true);
+        assertEquals("one listener per live page", pager.getChildCount(), ((List<?>) listeners.get(pager)).size());
+    }
+
+    @Test
+    public void aPagerRecreatedByTheSystemShowsNoPage() {
+        loggedIn("2", "Sunil Jadhav", "Employee");
+        ActivityController<Act_Home> controller = Robolectric.buildActivity(Act_Home.class).setup();
+        settle();
+        click(category(controller.get(), 2).findViewById(R.id.imgCategoryBanner));
+        controller.recreate();
+        settle();
+        assertEquals(0, ((ViewPager) shown(controller.get()).getView()).getChildCount());
+    }
+
+    @Test
+    public void aDealersReplyAfterThePagerIsLeftIsDropped() {
+        loggedIn("2", "Sunil Jadhav", "Employee");
+        Act_Home home = home();
+        View banner = category(home, 2).findViewById(R.id.imgCategoryBanner);
+        while (table("products").size() > 0) table("products").remove(0);
+        banner.performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        View pager = shown(home).getView();
+        pager.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        assertEquals("the page is built and asks for its dealer's products", 1, ((ViewPager) pager).getChildCount());
+        home.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+        assertTrue(shown(home) instanceof Fragment_Categorys);
     }
 }

@@ -54,12 +54,23 @@ public class Fragment_Category_Product extends Fragment {
     CategoryAdapter categoryArrayAdapter;
 
     RetrofitApi retrofitAPI;
+    /** A category reply that came while the app was in the background. */
+    String pendingResponse;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.xml_category_crop, container, false);
         init();
         return rootview;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingResponse != null) {
+            ParseJSON_category_product(pendingResponse);
+            pendingResponse = null;
+        }
     }
 
 
@@ -93,9 +104,12 @@ public class Fragment_Category_Product extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         dialog.dismiss();
+                        // A screen already left shows nothing.
+                        if (getActivity() == null) return;
                         // Parsing, and any fragment transaction it starts, runs before the raw
-                        // response is cached.
-                        ParseJSON_category_product(response);
+                        // response is cached. A reply that comes while the app is in the
+                        // background is parsed when this screen resumes.
+                        if (isStateSaved()) pendingResponse = response; else ParseJSON_category_product(response);
 
                         SharedPreferences sp = getActivity().getSharedPreferences("Krishiseva", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
@@ -110,6 +124,7 @@ public class Fragment_Category_Product extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
@@ -191,6 +206,7 @@ public class Fragment_Category_Product extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Something Went Wrong...!", Toast.LENGTH_SHORT).show();
         }
 
         if (MyArrList_category_details.size() > 0) {
@@ -311,6 +327,7 @@ public class Fragment_Category_Product extends Fragment {
                 }
 
             } else {
+                Picasso.with(mContext).cancelRequest(holder.iv_product);
                 holder.iv_product.setVisibility(View.VISIBLE);
                 holder.progressView.setVisibility(View.GONE);
                 holder.iv_product.setImageResource(R.mipmap.noimage);

@@ -1,5 +1,6 @@
 package com.belrania.making.Fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -169,8 +170,11 @@ public class Fragment_Categorys extends Fragment {
                                     // The TimerTask runs on the Timer's own thread, but the dialog
                                     // and RecyclerView may only be touched on the UI thread.
                                     // strProductName is read when the task fires, not when it was
-                                    // scheduled, so it holds the latest text.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    // scheduled, so it holds the latest text. A screen already
+                                    // left has no activity and searches nothing.
+                                    Activity activity = getActivity();
+                                    if (activity == null) return;
+                                    activity.runOnUiThread(new Runnable() {
                                         public void run() {
                                             try {
                                                 // Runs only when the trimmed text has at least 3
@@ -803,8 +807,8 @@ public class Fragment_Categorys extends Fragment {
                     public void onResponse(Call<BaseRetroResponse<String>> call, retrofit2.Response<BaseRetroResponse<String>> response) {
                         // Success requires the result "SUCCESS" in upper case, unlike the
                         // lower-case "success" status checked in ParseJSONProduct. Any other value
-                        // shows the toast, and success shows nothing.
-                        if (!response.body().getResult().equals("SUCCESS")) {
+                        // shows the toast, as does a reply without a body; success shows nothing.
+                        if (response.body() == null || !response.body().getResult().equals("SUCCESS")) {
                             Toast.makeText(getActivity(), "Something went wrong \nPlease try again..", Toast.LENGTH_SHORT).show();
                         }
                     }

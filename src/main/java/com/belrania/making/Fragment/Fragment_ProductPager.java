@@ -58,8 +58,8 @@ public class Fragment_ProductPager extends Fragment {
     private ViewPager viewPager;
     private Adapter_FullScreenProductAdapter adapter;
     /**
-     * Index of the thumbnail shown as the large image. It is one field for the whole fragment, so
-     * all live pages share it. A page change resets it to 0 and a thumbnail tap sets it.
+     * Index of the thumbnail last tapped, on whichever page. A page change resets it to 0. Each
+     * page keeps its own choice in its thumbnail adapter's selected.
      */
     private int productImgPosition = 0;
     Class_ConnectionDetector cd;
@@ -168,7 +168,8 @@ public class Fragment_ProductPager extends Fragment {
 
         @Override
         public int getCount() {
-            return myArrList_products_details.size();
+            // A pager re-created by the system has no list and shows no page.
+            return myArrList_products_details != null ? myArrList_products_details.size() : 0;
         }
 
         @Override
@@ -219,9 +220,8 @@ public class Fragment_ProductPager extends Fragment {
             final ArrayList<ProductDetails> MyArrList_product_details = new ArrayList<>();
             String delarId = MyArrList_products_details.get(position).getFld_dealer_id();
             if(cd.isConnectingToInternet()){
-                 // isDataEnglish is passed as it stands before the switch below updates it for
-                 // this page. The response arrives later and replaces the adapter that the switch
-                 // sets.
+                 // The response arrives later and replaces the adapter that the switch below sets,
+                 // in the language chosen by then.
                  getProductDetails(rvProductDelar,delarId,isDataEnglish,MyArrList_product_details);
 
             }
@@ -454,9 +454,10 @@ public class Fragment_ProductPager extends Fragment {
                 tvHindi.performClick();
             }
 
-            // Every instantiated page adds another listener, and none is removed here. Each live
-            // page hides its own arrows: forward on the last page and backward on the first.
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // Every instantiated page adds a listener, kept as the page's tag so destroyItem can
+            // remove it. Each live page hides its own arrows: forward on the last page and backward
+            // on the first.
+            ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Here position is the pager's scroll position, which shadows the page's own
@@ -485,7 +486,9 @@ public class Fragment_ProductPager extends Fragment {
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
+            viewLayout.setTag(pageChangeListener);
 
 
             forward.setOnClickListener(new View.OnClickListener() {
@@ -514,7 +517,7 @@ public class Fragment_ProductPager extends Fragment {
             productImage.setOnClickListener(view -> {
 
                 Bundle bundle = new Bundle();
-                bundle.putString("imagePath", "disease/" + items[productImgPosition].replaceAll(" ","%20"));
+                bundle.putString("imagePath", "disease/" + items[adapter.selected].replaceAll(" ","%20"));
                 Fragment_ProductImageZoom fragment_productImageZoom = new Fragment_ProductImageZoom();
                 fragment_productImageZoom.setArguments(bundle);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -526,9 +529,8 @@ public class Fragment_ProductPager extends Fragment {
 
             if (disease.trim().length() > 0) {
               try {
-                    // The large image starts at the shared thumbnail index, which is 0 after a
-                    // page change.
-                    String strImages = items[productImgPosition].replaceAll(" ", "%20");
+                    // A new page's large image is its first disease picture.
+                    String strImages = items[0].replaceAll(" ", "%20");
                     String imagesURL = Class_Global.IMAGE_URL + "disease/" + strImages;
                     productImage.setVisibility(View.VISIBLE);
                     Picasso.with(this.context)
@@ -563,6 +565,7 @@ public class Fragment_ProductPager extends Fragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            viewPager.removeOnPageChangeListener((ViewPager.OnPageChangeListener) ((View) object).getTag());
             ((ViewPager) container).removeView((RelativeLayout) object);
         }
 
@@ -578,7 +581,7 @@ public class Fragment_ProductPager extends Fragment {
     }
 
     /**
-     * Horizontal strip of disease thumbnails. The item at productImgPosition is fully opaque and
+     * Horizontal strip of disease thumbnails. The item at selected is fully opaque and
      * the others are dimmed to 30%.
      */
     public class ProductAdapter extends RecyclerView.Adapter<ProductHolder> {
@@ -586,6 +589,8 @@ public class Fragment_ProductPager extends Fragment {
 
         String[] productImageList;
         OnImageClick onImageClick;
+        /** This page's chosen thumbnail, the one its large image shows. */
+        int selected = 0;
 
         public ProductAdapter(Context context, String[] productImageList, OnImageClick imageCallback) {
             this.context = context;
@@ -606,7 +611,7 @@ public class Fragment_ProductPager extends Fragment {
         @Override
         public void onBindViewHolder(final ProductHolder myViewHolder, int position) {
 
-            if (productImgPosition == position) {
+            if (selected == position) {
                 myViewHolder.llProductDetails.setAlpha(1.0f);
             } else {
                 myViewHolder.llProductDetails.setAlpha(0.3f);
@@ -647,7 +652,7 @@ public class Fragment_ProductPager extends Fragment {
                 public void onClick(View view) {
                     // position is captured at bind time. notifyDataSetChanged rebinds every item
                     // so the highlight moves to the tapped one.
-                    productImgPosition = position;
+                    selected = productImgPosition = position;
                     onImageClick.onImageClicked(productImgPosition);
                     notifyDataSetChanged();
                 }
@@ -826,14 +831,15 @@ public class Fragment_ProductPager extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        ParseJSON_category_wise_product(response,rvProductDelar,isDataEnglish,MyArrList_product_details);
+                        if (getActivity() == null) return;
+                        ParseJSON_category_wise_product(response,rvProductDelar,Fragment_ProductPager.this.isDataEnglish,MyArrList_product_details);
 
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
 
                     }
