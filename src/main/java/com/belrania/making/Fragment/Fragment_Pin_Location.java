@@ -264,18 +264,13 @@ public class Fragment_Pin_Location extends Fragment {
             }
         }
 
-        // With no matches the list shows no rows and a toast is shown.
+        //Setting Up Data to RecyclerView; with no matches it shows no rows and a toast is shown.
+        progressBar_ajax.setVisibility(View.GONE);
+        mAdapter = new Outlet_Details_Adapter(arrayListPinLocationFiltered);
+        rv_pin_location.setAdapter(mAdapter);
         if (arrayListPinLocationFiltered.size() == 0) {
             //No Record Found
-            progressBar_ajax.setVisibility(View.GONE);
-            mAdapter = new Outlet_Details_Adapter(arrayListPinLocationFiltered);
-            rv_pin_location.setAdapter(mAdapter);
             Toast.makeText(getActivity(), "No Dealer Found.!", Toast.LENGTH_SHORT).show();
-        } else {
-            //Setting Up Data to RecyclerView
-            progressBar_ajax.setVisibility(View.GONE);
-            mAdapter = new Outlet_Details_Adapter(arrayListPinLocationFiltered);
-            rv_pin_location.setAdapter(mAdapter);
         }
     }
 

@@ -57,11 +57,6 @@ public class Fragment_ProductPager extends Fragment {
     View rootView;
     private ViewPager viewPager;
     private Adapter_FullScreenProductAdapter adapter;
-    /**
-     * Index of the thumbnail last tapped, on whichever page. A page change resets it to 0. Each
-     * page keeps its own choice in its thumbnail adapter's selected.
-     */
-    private int productImgPosition = 0;
     Class_ConnectionDetector cd;
     int  position;
    /**
@@ -222,7 +217,7 @@ public class Fragment_ProductPager extends Fragment {
             if(cd.isConnectingToInternet()){
                  // The response arrives later and replaces the adapter that the switch below sets,
                  // in the language chosen by then.
-                 getProductDetails(rvProductDelar,delarId,isDataEnglish,MyArrList_product_details);
+                 getProductDetails(rvProductDelar,delarId,MyArrList_product_details);
 
             }
             final String disease = myArrList_products_details.get(position).getFld_disease_path();
@@ -478,8 +473,6 @@ public class Fragment_ProductPager extends Fragment {
 
                 @Override
                 public void onPageSelected(int position) {
-                    // Another page starts from its first thumbnail.
-                    productImgPosition = 0;
                 }
 
                 @Override
@@ -494,8 +487,6 @@ public class Fragment_ProductPager extends Fragment {
             forward.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Moving to another page starts from that page's first thumbnail.
-                    productImgPosition = 0;
                     // The target is the current index plus one. setCurrentItem clamps it, so on
                     // the last page the pager stays where it is.
                     viewPager.setCurrentItem(getItem(+1), true);
@@ -506,7 +497,6 @@ public class Fragment_ProductPager extends Fragment {
             backward.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    productImgPosition = 0;
                     viewPager.setCurrentItem(getItem(-1), true);
                 }
             });
@@ -652,8 +642,8 @@ public class Fragment_ProductPager extends Fragment {
                 public void onClick(View view) {
                     // position is captured at bind time. notifyDataSetChanged rebinds every item
                     // so the highlight moves to the tapped one.
-                    selected = productImgPosition = position;
-                    onImageClick.onImageClicked(productImgPosition);
+                    selected = position;
+                    onImageClick.onImageClicked(position);
                     notifyDataSetChanged();
                 }
             });
@@ -825,14 +815,14 @@ public class Fragment_ProductPager extends Fragment {
      * Posts fld_outlet_id to getProductDetails and fills rvProductDelar with that dealer's
      * products. Volley delivers the response on the main thread.
      */
-    private void getProductDetails(final RecyclerView rvProductDelar, final String delarId, final boolean isDataEnglish, final ArrayList<ProductDetails> MyArrList_product_details) {
+    private void getProductDetails(final RecyclerView rvProductDelar, final String delarId, final ArrayList<ProductDetails> MyArrList_product_details) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "getProductDetails",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (getActivity() == null) return;
-                        ParseJSON_category_wise_product(response,rvProductDelar,Fragment_ProductPager.this.isDataEnglish,MyArrList_product_details);
+                        ParseJSON_category_wise_product(response,rvProductDelar,isDataEnglish,MyArrList_product_details);
 
                     }
                 },
