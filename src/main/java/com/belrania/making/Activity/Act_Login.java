@@ -201,7 +201,7 @@ public class Act_Login extends AppCompatActivity {
     }
 
     private void AllowPermissions() {
-        int calStatePhone = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
+        int callPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
         int readStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int writeStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readSmsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
@@ -214,7 +214,7 @@ public class Act_Login extends AppCompatActivity {
         if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (calStatePhone != PackageManager.PERMISSION_GRANTED) {
+        if (callPhonePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
         }
         if (readSmsPermission != PackageManager.PERMISSION_GRANTED) {
@@ -236,7 +236,7 @@ public class Act_Login extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 
-        if (keyCode == KeyEvent.KEYCODE_BACK && keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialogOnBackPress();
             return true;
         }
@@ -280,13 +280,12 @@ public class Act_Login extends AppCompatActivity {
         String randomStr = "";
         SecureRandom rnd = new SecureRandom();
         for (int i = 0; i < length; i++) {
-            int rndMax = rnd.nextInt(range);
+            int digit = rnd.nextInt(range);
             // the first digit may not be zero; retry that position
-            if (rndMax == 0 && i == 0) i--;
-            else randomStr = randomStr + rndMax;
+            if (digit == 0 && i == 0) i--;
+            else randomStr = randomStr + digit;
         }
-        int num = Integer.parseInt(randomStr);
-        return num;
+        return Integer.parseInt(randomStr);
     }
 
 }

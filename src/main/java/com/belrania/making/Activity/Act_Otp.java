@@ -79,7 +79,6 @@ public class Act_Otp extends AppCompatActivity {
         btnVerify = findViewById(R.id.btnVerify);
         btnResend = findViewById(R.id.btnResend);
         otpView = findViewById(R.id.otpView);
-        String newotp = otpView.getText().toString();
         Intent intent = getIntent();
         if (intent != null) {
             ReceivedOTP = String.valueOf(intent.getIntExtra("OTP",0));
@@ -128,7 +127,7 @@ public class Act_Otp extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
         HashMap<String, String> params = new HashMap<>();
-        params.put("otp",String.valueOf(ReceivedOTP));
+        params.put("otp",ReceivedOTP);
         params.put("mobile_no",strMobileNo);
         apiService.resend_otp(params).enqueue(new Callback<BaseRetroResponse<String>>() {
             @Override

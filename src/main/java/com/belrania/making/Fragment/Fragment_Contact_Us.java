@@ -224,8 +224,7 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
                 dialog.dismiss();
                 Toast.makeText(getActivity(), "Internal Server Error, \n Please Try Again..!", Toast.LENGTH_SHORT).show();
             }
-        }) {
-        };
+        });
         // 25 s timeout with one default retry at 50 s, so up to about 75 s before the error
         // callback.
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -314,9 +313,9 @@ public class Fragment_Contact_Us extends Fragment implements OnMapReadyCallback 
         mMap = googleMap;
         // Marker coordinates and zoom level 13 are fixed. The map is moved first, then the zoom is
         // animated, and showInfoWindow opens the title without a tap.
-        LatLng sydney = new LatLng(20.172067, 73.989251);
-        mMap.addMarker(new MarkerOptions().position(sydney).title("Example Office")).showInfoWindow();
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        LatLng office = new LatLng(20.172067, 73.989251);
+        mMap.addMarker(new MarkerOptions().position(office).title("Example Office")).showInfoWindow();
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(office));
         mMap.animateCamera(CameraUpdateFactory.zoomTo(13));
     }
 

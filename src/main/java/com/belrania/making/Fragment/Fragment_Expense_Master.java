@@ -2,6 +2,7 @@ package com.belrania.making.Fragment;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -83,10 +84,9 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         cd = new Class_ConnectionDetector(getActivity());
         class_global = new Class_Global();
 
-        // Mode 0 is private to this app. If nothing was stored, user_id is "" and that empty value
-        // is what goes into the request.
+        // If nothing was stored, user_id is "" and that empty value is what goes into the request.
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "Krishiseva", 0);
+                "Krishiseva", Context.MODE_PRIVATE);
         user_id = prefs.getString("user_id", "");
         user_name = prefs.getString("user_name", "");
         init();
@@ -114,7 +114,6 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         tv_xerox = (TextView) myview.findViewById(R.id.tv_xerox);
         tv_courier = (TextView) myview.findViewById(R.id.tv_courier);
         tv_miscellaneous_expenses = (TextView) myview.findViewById(R.id.tv_miscellaneous_expenses);
-        tv_expenses_date_text = (TextView) myview.findViewById(R.id.tv_expenses_date_text);
         tv_total_amount = (TextView) myview.findViewById(R.id.tv_total_amount);
         tv_total_amount_text = (TextView) myview.findViewById(R.id.tv_total_amount_text);
 
@@ -130,12 +129,12 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         et_miscellaneous_expenses = (EditText) myview.findViewById(R.id.et_miscellaneous_expenses);
 
         // Only these six amount fields feed the total. Kilometres and taluka never change it.
-        addTexhChangeListeners(et_traveling_amount);
-        addTexhChangeListeners(et_other_expenses);
-        addTexhChangeListeners(et_stataionary);
-        addTexhChangeListeners(et_xerox);
-        addTexhChangeListeners(et_courier);
-        addTexhChangeListeners(et_miscellaneous_expenses);
+        addTextChangeListeners(et_traveling_amount);
+        addTextChangeListeners(et_other_expenses);
+        addTextChangeListeners(et_stataionary);
+        addTextChangeListeners(et_xerox);
+        addTextChangeListeners(et_courier);
+        addTextChangeListeners(et_miscellaneous_expenses);
 
        // date
         Calendar cal = Calendar.getInstance();
@@ -474,8 +473,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
         try {
             // Math.round rounds half up: 2.5 -> 3, 2.4 -> 2. It returns a long, which is cast to
             // int for display.
-            int tmpInt = (int) Math.round(sum);
-            tv_total_amount.setText(String.valueOf(tmpInt));
+            tv_total_amount.setText(String.valueOf((int) Math.round(sum)));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -486,7 +484,7 @@ public class Fragment_Expense_Master extends Fragment implements View.OnClickLis
      * Recalculates the total on every edit of the field. Calling this twice for one field attaches
      * a second watcher.
      */
-    public void addTexhChangeListeners(EditText editText) {
+    public void addTextChangeListeners(EditText editText) {
         editText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             // By the time onTextChanged runs, the field already holds the new text, so

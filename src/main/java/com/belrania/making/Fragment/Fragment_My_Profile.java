@@ -151,9 +151,8 @@ public class Fragment_My_Profile extends Fragment {
                 }
             }
         });
-        // Mode 0 is Context.MODE_PRIVATE. Missing keys yield empty strings, which are sent to the
-        // server unchanged.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Krishiseva", 0);
+        // Missing keys yield empty strings, which are sent to the server unchanged.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("Krishiseva", Context.MODE_PRIVATE);
         strUserId = sharedPreferences.getString("user_id", "");
         strUserType = sharedPreferences.getString("user_type", "");
 

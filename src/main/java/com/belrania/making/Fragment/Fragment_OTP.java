@@ -105,7 +105,7 @@ public class Fragment_OTP extends Fragment {
         btnResend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getProfile();
+                resendOtp();
             }
         });
         btnVerify.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class Fragment_OTP extends Fragment {
      * Asks the server to resend the code through resend_otp, using the "OTP" and "mobile_no"
      * arguments.
      */
-    public void getProfile()
+    public void resendOtp()
     {
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setTitle(R.string.app_name);
