@@ -2,8 +2,6 @@ package com.belrania.making;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,24 +17,24 @@ import com.belrania.R;
 public class Adapter_FullScreenImageAdapter extends PagerAdapter {
 
     private Activity _activity;
-    private int[] _imagePaths;
+    private int[] _imageResIds;
     private LayoutInflater inflater;
 
     // constructor
     public Adapter_FullScreenImageAdapter(Activity activity,
-                                          int[] imagePaths) {
+                                          int[] imageResIds) {
         this._activity = activity;
-        this._imagePaths = imagePaths;
+        this._imageResIds = imageResIds;
     }
 
     @Override
     public int getCount() {
-        return this._imagePaths.length;
+        return this._imageResIds.length;
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((RelativeLayout) object);
+        return view == object;
     }
 
     @Override
@@ -52,9 +50,7 @@ public class Adapter_FullScreenImageAdapter extends PagerAdapter {
         imgDisplay = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
         btnClose = (Button) viewLayout.findViewById(R.id.btnClose);
 
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        imgDisplay.setImageResource(_imagePaths[position]);
+        imgDisplay.setImageResource(_imageResIds[position]);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
 

@@ -12,7 +12,6 @@ import com.belrania.utils.Class_ConnectionDetector;
 
 public class Fragment_About_US extends Fragment {
     View myview;
-    //Global Class..
     Class_ConnectionDetector cd;
 
     @Override

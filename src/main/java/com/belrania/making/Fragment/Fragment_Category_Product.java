@@ -296,13 +296,13 @@ public class Fragment_Category_Product extends Fragment {
             final ArrayList<ProductDetails> product_details_arrayList = MyArrList_category_details.get(position).getProduct();
             // Only spaces are percent-encoded; other characters in the path go into the URL
             // unchanged.
-            String image_value_new = cat_path.replaceAll(" ", "%20");
+            String encoded_path = cat_path.replaceAll(" ", "%20");
 
             // A blank path shows the placeholder without a network request. Both branches set the
             // visibility of the image and spinner because holders are recycled and keep the state
             // of the previous row.
             if (cat_path.trim().length() > 0) {
-                String url = Class_Global.IMAGE_URL + "category/" + image_value_new;
+                String url = Class_Global.IMAGE_URL + "category/" + encoded_path;
                 try {
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.iv_product.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -119,7 +120,6 @@ public class Fragment_Categorys extends Fragment {
         // Both values default to "" when nothing is saved. strUserType must equal "Farmer" exactly
         // for category clicks to be recorded.
         SharedPreferences prefs = getActivity().getSharedPreferences("Krishiseva", Context.MODE_PRIVATE);
-        Class_Global.ll_appbar.setVisibility(View.VISIBLE);
         strUserId = prefs.getString("user_id", "");
         strUserType = prefs.getString("user_type", "");
 
@@ -589,19 +589,18 @@ public class Fragment_Categorys extends Fragment {
         public void onBindViewHolder(final MyViewHolder holder, int position) {
 
             final String strProductName = MyArrList_product_details.get(position).getFld_product_name();
-            final String strImagePath1 = MyArrList_product_details.get(position).getFld_product_path();
-            MyArrList_product_details.get(position).getFld_product_short_details();
+            final String strImagePath = MyArrList_product_details.get(position).getFld_product_path();
             // Spaces in the stored path are percent-encoded for the URL, so "seed bag.png" becomes
             // "seed%20bag.png". The empty check below still uses the unencoded path.
-            String strImagePath2 = strImagePath1.replaceAll(" ", "%20");
+            String strEncodedImagePath = strImagePath.replaceAll(" ", "%20");
 
             holder.tv_product_name.setText(strProductName);
             holder.tvAmount.setText("Rs. " + MyArrList_product_details.get(position).getFld_amount() + " /-");
             holder.tvDelarName.setText(MyArrList_product_details.get(position).getFld_dealer_name());
             holder.position = position;
 
-            if (strImagePath1.trim().length() > 0) {
-                String strImageUrl = Class_Global.IMAGE_URL + "products/" + strImagePath2;
+            if (strImagePath.trim().length() > 0) {
+                String strImageUrl = Class_Global.IMAGE_URL + "products/" + strEncodedImagePath;
                 try {
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.iv_product.setVisibility(View.VISIBLE);
@@ -686,19 +685,19 @@ public class Fragment_Categorys extends Fragment {
     public void showDelaerDilog(Context context, String strName, String strDealerMobile, String strDealerAddress, String strDealerEmail) {
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View ll_modifySearch = inflater
+        View dialogView = inflater
                 .inflate(R.layout.xml_dealer_details, null);
 
         // A failure while wiring the views is only logged. The dialog is still built and shown
         // below.
         try {
-            Button btnok = (Button) ll_modifySearch.findViewById(R.id.btnok);
-            TextView tvEmail = (TextView) ll_modifySearch.findViewById(R.id.tvEmail);
-            TextView tvDelearName = (TextView) ll_modifySearch.findViewById(R.id.tvDelearName);
-            TextView tvMobileNo = (TextView) ll_modifySearch.findViewById(R.id.tvMobileNo);
-            TextView tvAddress = (TextView) ll_modifySearch.findViewById(R.id.tvAddress);
-            ImageView ivEmail = (ImageView) ll_modifySearch.findViewById(R.id.ivEmail);
-            ImageView ivMobile = (ImageView) ll_modifySearch.findViewById(R.id.ivMobile);
+            Button btnok = (Button) dialogView.findViewById(R.id.btnok);
+            TextView tvEmail = (TextView) dialogView.findViewById(R.id.tvEmail);
+            TextView tvDelearName = (TextView) dialogView.findViewById(R.id.tvDelearName);
+            TextView tvMobileNo = (TextView) dialogView.findViewById(R.id.tvMobileNo);
+            TextView tvAddress = (TextView) dialogView.findViewById(R.id.tvAddress);
+            ImageView ivEmail = (ImageView) dialogView.findViewById(R.id.ivEmail);
+            ImageView ivMobile = (ImageView) dialogView.findViewById(R.id.ivMobile);
 
             tvDelearName.setText(strName);
             tvMobileNo.setText(strDealerMobile);
@@ -719,7 +718,7 @@ public class Fragment_Categorys extends Fragment {
             ivEmail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    final Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("text/plain");
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{strDealerEmail});
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Enquiry");
@@ -746,7 +745,7 @@ public class Fragment_Categorys extends Fragment {
             tvEmail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    final Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("text/plain");
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{strDealerEmail});
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Enquiry");
@@ -774,13 +773,13 @@ public class Fragment_Categorys extends Fragment {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
-        alertDialogBuilder.setView(ll_modifySearch);
+        alertDialogBuilder.setView(dialogView);
 
         // The field holds the most recent dialog. The OK button dismisses whatever is in the field
         // at click time, which is this dialog once show() has run.
         alertDialog = alertDialogBuilder.create();
-        // ColorDrawable(0) is fully transparent, so only the layout's own background is drawn.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background leaves only the layout's own background drawn.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Clearing these flags lets views inside the dialog take focus and bring up the soft
         // keyboard.
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -839,8 +838,7 @@ public class Fragment_Categorys extends Fragment {
                     .inflate(R.layout.list_product_banner, parent, false);
 
 
-            ProductsHolder holder = new ProductsHolder(layout);
-            return holder;
+            return new ProductsHolder(layout);
         }
 
         @Override

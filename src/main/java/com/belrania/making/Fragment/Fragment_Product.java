@@ -83,7 +83,7 @@ public class Fragment_Product extends Fragment {
     String products, strCategoryId;
 
     /**
-     * Only the category id is stored here. getCategories and getProductsForSearch send it to the
+     * Only the category id is stored here. getCategoryProducts and getProductsForSearch send it to the
      * server, so this must be called before the view is created, because init starts the category
      * request straight away.
      */
@@ -116,7 +116,6 @@ public class Fragment_Product extends Fragment {
         strUserId = sp.getString("user_id", "");
         strUserType = sp.getString("user_type", "");
         ((Act_Home) getActivity()).tvHeader.setText("PRODUCTS");
-        Class_Global.ll_appbar.setVisibility(View.VISIBLE);
         btnViewMore = (Button) rootview.findViewById(R.id.btnViewMore);
         btnSearch = (Button) rootview.findViewById(R.id.btnSearch);
         cd = new Class_ConnectionDetector(getActivity());
@@ -132,14 +131,14 @@ public class Fragment_Product extends Fragment {
             // With no connection nothing is fetched and no message is shown, so the list stays
             // empty.
             if (cd.isConnectingToInternet()) {
-                getCategories();
+                getCategoryProducts();
             }
         } else {
 
             rv_product.setHasFixedSize(true);
             productsArrayAdapter = new ProductsAdapter(getActivity(), MyArrList_product_details);
-            LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity());
-            rv_product.setLayoutManager(mLayoutManager1);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+            rv_product.setLayoutManager(mLayoutManager);
             rv_product.setItemAnimator(new DefaultItemAnimator());
             rv_product.setAdapter(productsArrayAdapter);
             productsArrayAdapter.notifyDataSetChanged();
@@ -215,11 +214,11 @@ public class Fragment_Product extends Fragment {
         spinner_taluka_name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                Model_Spinner_Taluka categoryModel = (Model_Spinner_Taluka) spinner_taluka_name.getSelectedItem();
+                Model_Spinner_Taluka model_spinner_taluka = (Model_Spinner_Taluka) spinner_taluka_name.getSelectedItem();
                 try {
                     // With an empty taluka list, getSelectedItem() returns null. The catch then
                     // leaves talukaId as it was.
-                    talukaId = categoryModel.getTaluka_id();
+                    talukaId = model_spinner_taluka.getTaluka_id();
                 } catch (Exception ex) {
                 }
             }
@@ -236,7 +235,7 @@ public class Fragment_Product extends Fragment {
                 // Only a real state triggers a district and taluka request. The placeholder
                 // instead resets the district list to its single placeholder entry.
                 stateId = model_spinner_state.getState_id();
-                if (!model_spinner_state.getState_id().toString().equals("0")) {
+                if (!model_spinner_state.getState_id().equals("0")) {
                     get_district_taluka(stateId);
                 } else {
 
@@ -441,20 +440,20 @@ public class Fragment_Product extends Fragment {
 
                     //Create taluka list of this district
                     JSONArray jsonArray = jo_inside.getJSONArray("taluka");
-                    ArrayList<Model_Spinner_Taluka> talukaList1 = new ArrayList<>();
+                    ArrayList<Model_Spinner_Taluka> districtTalukas = new ArrayList<>();
                     // With this placeholder in front, a district with no talukas still shows one
                     // entry in the taluka spinner.
-                    talukaList1.add(new Model_Spinner_Taluka("0", "Select Taluka *"));
+                    districtTalukas.add(new Model_Spinner_Taluka("0", "Select Taluka *"));
 
-                    for (int i1 = 0; i1 < jsonArray.length(); i1++) {
+                    for (int j = 0; j < jsonArray.length(); j++) {
 
-                        talukaList1.add(new Model_Spinner_Taluka(jsonArray.getJSONObject(i1).getString("fld_taluka_id"),
-                                jsonArray.getJSONObject(i1).getString("fld_name")));
+                        districtTalukas.add(new Model_Spinner_Taluka(jsonArray.getJSONObject(j).getString("fld_taluka_id"),
+                                jsonArray.getJSONObject(j).getString("fld_name")));
 
                     }
 
                     districtList.add(new Model_Spinner_District(jo_inside.getString("fld_dist_id"),
-                            jo_inside.getString("fld_dist_name"), talukaList1));
+                            jo_inside.getString("fld_dist_name"), districtTalukas));
                 }
             }
             arrayadapter_district.notifyDataSetChanged();
@@ -533,7 +532,7 @@ public class Fragment_Product extends Fragment {
      * Loads every product of strCategoryId. The reply is a JSON object with "status" and a "data"
      * array.
      */
-    private void getCategories() {
+    private void getCategoryProducts() {
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setTitle(R.string.app_name);
         dialog.setMessage("Loading please wait..");
@@ -759,7 +758,6 @@ public class Fragment_Product extends Fragment {
             String str_product_name = MyArrList_product_details.get(position).getFld_product_name();
             String str_product_name_marathi = MyArrList_product_details.get(position).getFld_product_marathi();
             String str_product_image = MyArrList_product_details.get(position).getFld_product_path();
-            MyArrList_product_details.get(position).getFld_product_short_details();
             // A null weight shows as "0" and a null unit as "-". For example, 5 and kg show as "5
             // kg".
             String str_weight = MyArrList_product_details.get(position).getFld_weight() != null ? MyArrList_product_details.get(position).getFld_weight(): "0";

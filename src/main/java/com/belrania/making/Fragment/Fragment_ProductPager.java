@@ -285,7 +285,6 @@ public class Fragment_ProductPager extends Fragment {
                     tvCategory.setText("More Products From "+myArrList_products_details.get(position).getFld_dealer_name());
                     tvDelearName.setText("Dealer Name : "+myArrList_products_details.get(position).getFld_dealer_name());
                     tvDealerAddress.setText("Dealer Address : "+myArrList_products_details.get(position).getFld_dealer_address());
-                    tvDealerAddress.setText("Dealer Address : "+myArrList_products_details.get(position).getFld_dealer_address());
                     tvDealerMobile.setText("Dealer Mobile No. : "+myArrList_products_details.get(position).getFld_dealer_mobile());
                     tvAmount.setText("Amount : "+myArrList_products_details.get(position).getFld_amount());
                     tvPacking.setText("Packing : " + packing +" "+unit);
@@ -690,9 +689,9 @@ public class Fragment_ProductPager extends Fragment {
         boolean isDataEnglish=false;
 
         // Constructor of the class
-        public SimilarProductAdapter(Context context, ArrayList<ProductDetails> MyArrList_product_details1,boolean isDataEnglish)
+        public SimilarProductAdapter(Context context, ArrayList<ProductDetails> MyArrList_product_details,boolean isDataEnglish)
         {
-            MyArrList_product_details = MyArrList_product_details1;
+            this.MyArrList_product_details = MyArrList_product_details;
             mContext = context;
             this.isDataEnglish=isDataEnglish;
         }
@@ -704,7 +703,7 @@ public class Fragment_ProductPager extends Fragment {
 
         }
 
-        // specify the row layout file and click for each row
+        // specify the row layout file
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
@@ -716,9 +715,7 @@ public class Fragment_ProductPager extends Fragment {
         // load data in each row element
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            final String fld_product_name = MyArrList_product_details.get(position).getFld_product_name();
             final String fld_product_path = MyArrList_product_details.get(position).getFld_product_path();
-            final String Description = MyArrList_product_details.get(position).getFld_product_short_details();
 
             String strImages = fld_product_path.replaceAll(" ", "%20");
             if (isDataEnglish){
@@ -875,29 +872,29 @@ public class Fragment_ProductPager extends Fragment {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    ProductDetails obj = new ProductDetails();
-                    obj.setFld_product_id(jsonArray.getJSONObject(i).getString("fld_product_id"));
-                    obj.setFld_product_name(jsonArray.getJSONObject(i).getString("fld_product_name"));
-                    obj.setFld_product_path(jsonArray.getJSONObject(i).getString("fld_product_path"));
+                    ProductDetails productDetails = new ProductDetails();
+                    productDetails.setFld_product_id(jsonArray.getJSONObject(i).getString("fld_product_id"));
+                    productDetails.setFld_product_name(jsonArray.getJSONObject(i).getString("fld_product_name"));
+                    productDetails.setFld_product_path(jsonArray.getJSONObject(i).getString("fld_product_path"));
 
-                    obj.setFld_product_contents(jsonArray.getJSONObject(i).getString("fld_product_contents"));
-                    obj.setFld_product_dosage(jsonArray.getJSONObject(i).getString("fld_product_dosage"));
-                    obj.setFld_product_short_details(jsonArray.getJSONObject(i).getString("fld_product_short_details"));
-                    obj.setFld_product_content_hindi(jsonArray.getJSONObject(i).getString("fld_product_content_hindi"));
-                    obj.setFld_disease_path(jsonArray.getJSONObject(i).getString("fld_disease_path"));
-                    obj.setFld_product_content_marathi(jsonArray.getJSONObject(i).getString("fld_product_content_marathi"));
-                    obj.setFld_amount(jsonArray.getJSONObject(i).getString("fld_amount"));
+                    productDetails.setFld_product_contents(jsonArray.getJSONObject(i).getString("fld_product_contents"));
+                    productDetails.setFld_product_dosage(jsonArray.getJSONObject(i).getString("fld_product_dosage"));
+                    productDetails.setFld_product_short_details(jsonArray.getJSONObject(i).getString("fld_product_short_details"));
+                    productDetails.setFld_product_content_hindi(jsonArray.getJSONObject(i).getString("fld_product_content_hindi"));
+                    productDetails.setFld_disease_path(jsonArray.getJSONObject(i).getString("fld_disease_path"));
+                    productDetails.setFld_product_content_marathi(jsonArray.getJSONObject(i).getString("fld_product_content_marathi"));
+                    productDetails.setFld_amount(jsonArray.getJSONObject(i).getString("fld_amount"));
                     // The server names dealers as outlets, so the outlet fields fill the dealer
                     // properties.
-                    obj.setFld_dealer_name(jsonArray.getJSONObject(i).getString("fld_outlet_name"));
-                    obj.setFld_dealer_id(jsonArray.getJSONObject(i).getString("fld_outlet_id"));
-                    obj.setFld_dealer_mail(jsonArray.getJSONObject(i).getString("fld_outlet_mail"));
-                    obj.setFld_dealer_address(jsonArray.getJSONObject(i).getString("fld_outlet_address"));
-                    obj.setFld_dealer_mobile(jsonArray.getJSONObject(i).getString("fld_outlet_mobile"));
-                    obj.setFld_product_marathi(jsonArray.getJSONObject(i).getString("fld_product_marathi"));
-                    obj.setFld_weight(jsonArray.getJSONObject(i).getString("fld_weight"));
-                    obj.setFld_unit(jsonArray.getJSONObject(i).getString("fld_unit"));
-                    MyArrList_product_details.add(obj);
+                    productDetails.setFld_dealer_name(jsonArray.getJSONObject(i).getString("fld_outlet_name"));
+                    productDetails.setFld_dealer_id(jsonArray.getJSONObject(i).getString("fld_outlet_id"));
+                    productDetails.setFld_dealer_mail(jsonArray.getJSONObject(i).getString("fld_outlet_mail"));
+                    productDetails.setFld_dealer_address(jsonArray.getJSONObject(i).getString("fld_outlet_address"));
+                    productDetails.setFld_dealer_mobile(jsonArray.getJSONObject(i).getString("fld_outlet_mobile"));
+                    productDetails.setFld_product_marathi(jsonArray.getJSONObject(i).getString("fld_product_marathi"));
+                    productDetails.setFld_weight(jsonArray.getJSONObject(i).getString("fld_weight"));
+                    productDetails.setFld_unit(jsonArray.getJSONObject(i).getString("fld_unit"));
+                    MyArrList_product_details.add(productDetails);
 
                 }
             }
