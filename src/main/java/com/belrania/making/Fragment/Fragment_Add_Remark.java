@@ -57,13 +57,12 @@ import org.json.JSONObject;
  */
 public class Fragment_Add_Remark extends Fragment {
     private View rootview;
-    // Global Class
     Class_ConnectionDetector cd;
 
     LinearLayout ll_menu, ll_logo, ll_back;
     private ProgressDialog dialog, dialog_pin;
     private FrameLayout xml_add_remark;
-    RecyclerView rv_pin_location;
+    RecyclerView rv_remark;
 
     private Remark_List_Adapter mAdapter;
 
@@ -89,7 +88,6 @@ public class Fragment_Add_Remark extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.xml_add_remark, container, false);
-        //Initialize Global Class..
         cd = new Class_ConnectionDetector(getActivity());
 
         Class_Global.ll_appbar.setVisibility(View.VISIBLE);
@@ -112,7 +110,7 @@ public class Fragment_Add_Remark extends Fragment {
         user_id = sharedPreferences.getString("user_id", "");
 
         xml_add_remark = (FrameLayout) rootview.findViewById(R.id.xml_add_remark);
-        rv_pin_location = rootview.findViewById(R.id.rv_remark);
+        rv_remark = rootview.findViewById(R.id.rv_remark);
         et_remark = rootview.findViewById(R.id.et_remark);
         et_date = rootview.findViewById(R.id.et_date);
 
@@ -173,7 +171,7 @@ public class Fragment_Add_Remark extends Fragment {
                 // Dismiss the progress dialog
                 dialog.dismiss();
                 try {
-                    Parse_Remark_ist(response);
+                    Parse_Remark_List(response);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -205,7 +203,7 @@ public class Fragment_Add_Remark extends Fragment {
      * The response is expected as {"status", "data": [...]}, with five string fields per entry.
      * Any JSON error, including a missing field, ends in the catch and shows the connection toast.
      */
-    private void Parse_Remark_ist(String response) {
+    private void Parse_Remark_List(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             status = jsonObject.getString("status");
@@ -228,9 +226,9 @@ public class Fragment_Add_Remark extends Fragment {
 
                     Remark_List_Adapter adapter = new Remark_List_Adapter(MyArrList_Remark);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-                    rv_pin_location.setLayoutManager(layoutManager);
-                    rv_pin_location.setItemAnimator(new DefaultItemAnimator());
-                    rv_pin_location.setAdapter(adapter);
+                    rv_remark.setLayoutManager(layoutManager);
+                    rv_remark.setItemAnimator(new DefaultItemAnimator());
+                    rv_remark.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), "No records found..!", Toast.LENGTH_SHORT).show();
@@ -250,10 +248,10 @@ public class Fragment_Add_Remark extends Fragment {
         /**
          * Holds the caller's list itself, so rows added to that list appear after a notify.
          */
-        ArrayList<HashMap<String, Object>> MyArrList_pin_location;
+        ArrayList<HashMap<String, Object>> MyArrList_remark;
 
-        public Remark_List_Adapter(ArrayList<HashMap<String, Object>> myArrList_pin_location) {
-            MyArrList_pin_location = myArrList_pin_location;
+        public Remark_List_Adapter(ArrayList<HashMap<String, Object>> myArrList_remark) {
+            MyArrList_remark = myArrList_remark;
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -280,10 +278,10 @@ public class Fragment_Add_Remark extends Fragment {
         public void onBindViewHolder(@NonNull Remark_List_Adapter.MyViewHolder holder, final int position) {
             // get(...).toString() needs every key present; the parser always puts all five, and
             // fld_outlet_name is stored but not shown.
-            final String str_emp_name = MyArrList_pin_location.get(position).get("fld_adm_name").toString();
-            final String str_date = MyArrList_pin_location.get(position).get("fld_date").toString();
-            final String str_time = MyArrList_pin_location.get(position).get("fld_time").toString();
-            final String str_remark = MyArrList_pin_location.get(position).get("fld_remark").toString();
+            final String str_emp_name = MyArrList_remark.get(position).get("fld_adm_name").toString();
+            final String str_date = MyArrList_remark.get(position).get("fld_date").toString();
+            final String str_time = MyArrList_remark.get(position).get("fld_time").toString();
+            final String str_remark = MyArrList_remark.get(position).get("fld_remark").toString();
 
             // Convert yyyy-MM-dd to dd-MM-yyyy; an empty date is shown as "-"
             String str_datewise = "-";
@@ -306,8 +304,8 @@ public class Fragment_Add_Remark extends Fragment {
         @Override
         public int getItemCount() {
             int size = 0;
-            if (MyArrList_pin_location != null) {
-                size = MyArrList_pin_location.size();
+            if (MyArrList_remark != null) {
+                size = MyArrList_remark.size();
             }
             return size;
         }

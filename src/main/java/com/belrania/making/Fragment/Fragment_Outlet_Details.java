@@ -115,7 +115,6 @@ public class Fragment_Outlet_Details extends Fragment {
         // empty string.
         boolean isLogin = pref.getBoolean("is_login", false);
         if (isLogin) {
-            pref = getActivity().getSharedPreferences("Krishiseva", Context.MODE_PRIVATE);
             user_id = pref.getString("user_id", "");
             user_name = pref.getString("user_name", "");
         }
@@ -189,8 +188,8 @@ public class Fragment_Outlet_Details extends Fragment {
             fld_pesticides_licence = bundle.getString("fld_pesticides_licence");
             fld_outlet_address = bundle.getString("fld_outlet_address");
             fld_outlet_state = bundle.getString("fld_outlet_state");
-            // The saved state, district and taluka ids are copied into the str_ fields. The spinner
-            // listeners overwrite these fields with whatever is selected, the placeholders
+            // The saved state, district and taluka ids are copied into the str_ fields. The district
+            // and taluka listeners overwrite theirs with whatever is selected, the placeholders
             // included, so as each list loads in update mode the saved fld_outlet_ id is the one
             // looked up and selected.
             str_state = fld_outlet_state;
@@ -364,7 +363,7 @@ public class Fragment_Outlet_Details extends Fragment {
                 Model_Spinner_State mySpinnerData = (Model_Spinner_State) spinner_state_name.getSelectedItem();
                 // Choosing the state placeholder empties both lists, then re-adds the district
                 // placeholder with its own taluka placeholder, without contacting the server.
-                if (!mySpinnerData.getState_id().toString().equals("0")) {
+                if (!mySpinnerData.getState_id().equals("0")) {
                     str_state = mySpinnerData.getState_id();
                     get_district_taluka(str_state);
                 } else {
@@ -408,14 +407,14 @@ public class Fragment_Outlet_Details extends Fragment {
             public void onResponse(String response) {
                 dialog.dismiss();
                 try {
-                    JSONArray owner = new JSONArray(response);
-                    if (owner.length() > 0) {
-                        for (int i = 0; i < owner.length(); i++) {
-                            JSONObject person = owner.getJSONObject(i);
+                    JSONArray states = new JSONArray(response);
+                    if (states.length() > 0) {
+                        for (int i = 0; i < states.length(); i++) {
+                            JSONObject state = states.getJSONObject(i);
                             // Server entries are appended after the placeholder, so index 0 stays
                             // "Select State". stateList is cleared once per onCreateView, before
                             // this request is sent.
-                            stateList.add(new Model_Spinner_State(person.getString("fld_state_id"), person.getString("fld_name")));
+                            stateList.add(new Model_Spinner_State(state.getString("fld_state_id"), state.getString("fld_name")));
                             arrayadapter_state = new ArrayAdapter<Model_Spinner_State>(getActivity(), R.layout.spinner_dropdown, stateList);
                             arrayadapter_state.setDropDownViewResource(R.layout.spinner_dropdown);
                             spinner_state_name.setAdapter(arrayadapter_state);
@@ -463,13 +462,12 @@ public class Fragment_Outlet_Details extends Fragment {
         requestQueue.add(str);
     }
 
-    private void get_district_taluka(String id) {
+    private void get_district_taluka(String stateId) {
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setTitle(R.string.app_name);
         dialog.setMessage("Loading");
         dialog.setCancelable(false);
         dialog.show();
-        final String StateId = id;
         StringRequest str = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "get_district_taluka", new Response.Listener<String>() {
 
             @Override
@@ -491,7 +489,7 @@ public class Fragment_Outlet_Details extends Fragment {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_id", user_id);
-                params.put("state_id", StateId);
+                params.put("state_id", stateId);
                 return params;
             }
         };
@@ -711,7 +709,7 @@ public class Fragment_Outlet_Details extends Fragment {
         }
 
         try {
-            api_version = "#API_" + String.valueOf(android.os.Build.VERSION.SDK_INT);
+            api_version = "#API_" + Build.VERSION.SDK_INT;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

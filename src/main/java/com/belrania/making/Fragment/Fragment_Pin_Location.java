@@ -243,7 +243,7 @@ public class Fragment_Pin_Location extends Fragment {
      * Case-insensitive substring match on outlet name or person, since both sides are lowercased.
      * Matches keep the server order.
      */
-    private void performSearch(String searcText) {
+    private void performSearch(String searchText) {
         if (arrayListPinLocation != null) {
             //Clear the filtered list
             arrayListPinLocationFiltered.clear();
@@ -258,7 +258,7 @@ public class Fragment_Pin_Location extends Fragment {
                     outlet_person = arrayListPinLocation.get(i).get("fld_outlet_person").toString().trim().toLowerCase();
                 }
                 //Add Outlet's if Search text contains.!
-                if (outlet_name.contains(searcText) || outlet_person.contains(searcText)) {
+                if (outlet_name.contains(searchText) || outlet_person.contains(searchText)) {
                     arrayListPinLocationFiltered.add(arrayListPinLocation.get(i));
                 }
             }
@@ -297,8 +297,6 @@ public class Fragment_Pin_Location extends Fragment {
             final String outlet_name = MyArrList_pin_location.get(position).get("fld_outlet_name").toString();
             String outlet_person = MyArrList_pin_location.get(position).get("fld_outlet_person").toString();
 
-            String taluka = MyArrList_pin_location.get(position).get("fld_outlet_city").toString();
-            String district = MyArrList_pin_location.get(position).get("fld_name").toString();
             holder.tv_owner.setText(outlet_person);
             holder.tv_name.setText(outlet_name);
 
@@ -318,7 +316,7 @@ public class Fragment_Pin_Location extends Fragment {
                 public void onClick(View view) {
                     // Values are read by the position captured at bind time, from this adapter's
                     // own list.
-                    String str_user_id = MyArrList_pin_location.get(position).get("fld_outlet_id").toString();
+                    String fld_outlet_id = MyArrList_pin_location.get(position).get("fld_outlet_id").toString();
                     String outlet_name = MyArrList_pin_location.get(position).get("fld_outlet_name").toString();
                     String outlet_person = MyArrList_pin_location.get(position).get("fld_outlet_person").toString();
                     String fld_fertilizer_licence = MyArrList_pin_location.get(position).get("fld_fertilizer_licence").toString();
@@ -330,7 +328,7 @@ public class Fragment_Pin_Location extends Fragment {
                     String fld_outlet_state = MyArrList_pin_location.get(position).get("fld_outlet_state").toString();
                     String fld_outlet_district = MyArrList_pin_location.get(position).get("fld_outlet_district").toString();
                     String fld_outlet_taluka = MyArrList_pin_location.get(position).get("fld_outlet_taluka").toString();
-                    String taluka = MyArrList_pin_location.get(position).get("fld_outlet_city").toString();
+                    String fld_outlet_city = MyArrList_pin_location.get(position).get("fld_outlet_city").toString();
                     String fld_remark = MyArrList_pin_location.get(position).get("fld_remark").toString();
                     String fld_latitude = MyArrList_pin_location.get(position).get("fld_latitude").toString();
                     String fld_longitude = MyArrList_pin_location.get(position).get("fld_longitude").toString();
@@ -338,7 +336,7 @@ public class Fragment_Pin_Location extends Fragment {
                     String fld_name = MyArrList_pin_location.get(position).get("fld_name").toString();
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("fld_outlet_id", str_user_id);
+                    bundle.putString("fld_outlet_id", fld_outlet_id);
                     bundle.putString("fld_outlet_name", outlet_name);
                     bundle.putString("fld_outlet_person", outlet_person);
                     bundle.putString("fld_fertilizer_licence", fld_fertilizer_licence);
@@ -350,7 +348,7 @@ public class Fragment_Pin_Location extends Fragment {
                     bundle.putString("fld_outlet_state", fld_outlet_state);
                     bundle.putString("fld_outlet_district", fld_outlet_district);
                     bundle.putString("fld_outlet_taluka", fld_outlet_taluka);
-                    bundle.putString("fld_outlet_city", taluka);
+                    bundle.putString("fld_outlet_city", fld_outlet_city);
                     bundle.putString("fld_remark", fld_remark);
                     bundle.putString("fld_latitude", fld_latitude);
                     bundle.putString("fld_longitude", fld_longitude);
@@ -555,10 +553,10 @@ public class Fragment_Pin_Location extends Fragment {
     /**
      * Opens the given fragment only when the GPS provider is on and at least one of fine or coarse
      * location is granted. With GPS on but neither permission granted, it shows an alert and does
-     * nothing else. With GPS off it asks enableGps with REQUEST_ID, and only if that returns false
+     * nothing else. With GPS off it asks enableGps with requestCode, and only if that returns false
      * does it offer the system location settings. Exceptions are caught and printed.
      */
-    public void openPinLocationFragment(final Fragment fragment, final int REQUEST_ID) {
+    public void openPinLocationFragment(final Fragment fragment, final int requestCode) {
         try {
             //Initializing Location Manager
             LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
@@ -585,9 +583,7 @@ public class Fragment_Pin_Location extends Fragment {
                     transaction.commit();
                 }
             } else {
-                // The REQUEST_ID parameter, not the class constant, is passed here. A caller
-                // passing another code gets that code back.
-                boolean canOpen = Act_Home.getLocationUsingGoogleApi.enableGps(getActivity(), REQUEST_ID);
+                boolean canOpen = Act_Home.getLocationUsingGoogleApi.enableGps(getActivity(), requestCode);
                 if(!canOpen) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage("Your GPS seems to be disabled, do you want to enable it?")
