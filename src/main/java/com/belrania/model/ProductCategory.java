@@ -17,7 +17,6 @@ public class ProductCategory {
         this.fld_category_id=fld_category_id;
         this.fld_category_name = fld_category_name;
         this.fld_category_path = fld_category_path;
-        this.fld_category_id=fld_category_id;
         this.product=product;
         this.fld_category_marathi=fld_category_marathi;
 

@@ -35,23 +35,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called when a new FCM token is generated; the token is stored in the shared preferences.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.d(TAG, "Refreshed token: " + s);
-        SharedPref.getInstance(getApplicationContext()).saveString(Constants.FCM_TOKEN,s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d(TAG, "Refreshed token: " + token);
+        SharedPref.getInstance(getApplicationContext()).saveString(Constants.FCM_TOKEN,token);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        String notificationType="";
         String title = "";
         String message = "";
         try {
 
             // Values come from the data payload only; a message without these keys still gets
             // posted, with empty title and text.
-            notificationType = remoteMessage.getData().get("notificationType");
             title = remoteMessage.getData().get("notificationTitle");
             message = remoteMessage.getData().get("notificationMessage");
 

@@ -33,8 +33,7 @@ public class Class_MyTextView extends TextView {
     private void init(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Class_MyTextView);
-            // first styleable attribute holds the font file name
-            String fontName = a.getString(0);
+            String fontName = a.getString(R.styleable.Class_MyTextView_fontName);
 
             if (fontName != null) {
                 Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);
@@ -42,14 +41,14 @@ public class Class_MyTextView extends TextView {
             }
 
             // a trailing '*' is shown in red to mark a required field
-            String hint=getText().toString();
-            if(hint!=null && hint.length()>0){
-                char ch=hint.charAt(hint.length()-1);
+            String text=getText().toString();
+            if(text!=null && text.length()>0){
+                char ch=text.charAt(text.length()-1);
                 if(ch=='*'){
-                    hint=hint.substring(0,hint.length()-1);
+                    text=text.substring(0,text.length()-1);
 
                     // For example "Name*" becomes "Name" followed by a red "*".
-                    setText(Html.fromHtml(hint+"<font color=#ff0000>*</font>"));
+                    setText(Html.fromHtml(text+"<font color=#ff0000>*</font>"));
 
                 }
             }

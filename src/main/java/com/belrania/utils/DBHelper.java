@@ -19,8 +19,8 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "alpha";
     int version;
     private static final String DB_Name = "alpha";
-    private static final String TABLE_Name = "Crop";
-    private static final String TABLE_Name1 = "Price";
+    private static final String TABLE_CROP = "Crop";
+    private static final String TABLE_PRICE = "Price";
     private static final String KEY_ID = "id";
     private static final String KEY_NAME = "name";
     private static final String Attachement = "attachement";
@@ -34,30 +34,30 @@ public class DBHelper extends SQLiteOpenHelper {
     }
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE_Name + "(" + KEY_ID
+        db.execSQL("CREATE TABLE " + TABLE_CROP + "(" + KEY_ID
                 + " INTEGER PRIMARY KEY AUTOINCREMENT," + KEY_NAME + " TEXT,"
                 + Attachement + " TEXT," + Date + " TEXT" + ")");
-        db.execSQL("CREATE TABLE " + TABLE_Name1 + "(" + KEY_ID
+        db.execSQL("CREATE TABLE " + TABLE_PRICE + "(" + KEY_ID
                 + " INTEGER PRIMARY KEY AUTOINCREMENT," + Attachement + " TEXT," + Date + " TEXT" + ")");
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Existing rows are discarded, not migrated.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_Name);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_Name1);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CROP);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_PRICE);
         onCreate(db);
     }
-    public boolean insertdata(String Name, String Description, String Date) {
+    public boolean insertdata(String Name, String attachement, String Date) {
         boolean result = false;
         ContentValues values = new ContentValues();
         SQLiteDatabase db = this.getWritableDatabase();
         values.put(KEY_NAME, Name);
-        values.put(Attachement, Description);
+        values.put(Attachement, attachement);
         // Qualified because the parameter named Date shadows the column-name constant.
         values.put(DBHelper.Date, Date);
-        long rowAffected = db.insert(TABLE_Name, null, values);
+        long rowId = db.insert(TABLE_CROP, null, values);
         // insert returns -1 on failure, so only a real row id counts as success.
-        if (rowAffected > 0)
+        if (rowId > 0)
             result = true;
         // Closes the shared connection, so a later call reopens it.
         db.close();
@@ -69,8 +69,8 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         values.put(Attachement, attachement);
         values.put(DBHelper.Date, Date);
-        long rowAffected = db.insert(TABLE_Name1, null, values);
-        if (rowAffected > 0)
+        long rowId = db.insert(TABLE_PRICE, null, values);
+        if (rowId > 0)
             result = true;
         db.close();
         return result;
@@ -79,7 +79,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Returns an empty list when the table has no rows and null if reading throws.
      */
     public List<Crop> getCrop() {
-        try (Cursor cursor = this.getReadableDatabase().query(TABLE_Name,
+        try (Cursor cursor = this.getReadableDatabase().query(TABLE_CROP,
                     new String[]{KEY_ID,
                             KEY_NAME, Attachement, Date},null, null, null, null, null)) {
             List<Crop> dataModelList = new ArrayList<>();
@@ -108,7 +108,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * column.
      */
     public List<Crop> getPrice(){
-        try (Cursor cursor = this.getReadableDatabase().query(TABLE_Name1,new String[]{KEY_ID, Attachement, Date},
+        try (Cursor cursor = this.getReadableDatabase().query(TABLE_PRICE,new String[]{KEY_ID, Attachement, Date},
                     null, null, null, null, null)) {
             List<Crop> dataModelList = new ArrayList<>();
                     /*READING of Data From The Database*/
@@ -131,16 +131,16 @@ public class DBHelper extends SQLiteOpenHelper {
         return null;
     }
     /*UPDATING a single row in the table*/
-    public boolean updatedetails(String id,String Name, String Description, String Date) {
+    public boolean updatedetails(String id,String Name, String attachement, String Date) {
         try {
             ContentValues values = new ContentValues();
             SQLiteDatabase db = this.getWritableDatabase();
             values.put(KEY_NAME, Name);
-            values.put(Attachement, Description);
+            values.put(Attachement, attachement);
             values.put(DBHelper.Date, Date);
             // Matches the id as a bound string argument. Returns false when no row matches or the
             // update throws.
-            long rowAffected = db.update(TABLE_Name, values, KEY_ID+"=?", new String[]{id});
+            long rowAffected = db.update(TABLE_CROP, values, KEY_ID+"=?", new String[]{id});
             if (rowAffected > 0) return true;
         }
         catch (Exception e){
@@ -155,7 +155,7 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put(Attachement, attachement);
             values.put(DBHelper.Date, Date);
             // Same contract as updatedetails, applied to the Price table.
-            long rowAffected = db.update(TABLE_Name1, values, KEY_ID+"=?", new String[]{id});
+            long rowAffected = db.update(TABLE_PRICE, values, KEY_ID+"=?", new String[]{id});
             if (rowAffected > 0) return true;
         }
         catch (Exception e){

@@ -83,14 +83,13 @@ public class SharedPref {
     }
 
     public <T> T getModel(Class<T> model) {
-        Gson gson = null;
-        T testObject = null;
-        gson = new Gson();
-        String string = mMyPreferences.getString(model.getSimpleName(), null);
+        Gson gson = new Gson();
+        T savedModel = null;
+        String json = mMyPreferences.getString(model.getSimpleName(), null);
         // Returns null when nothing was saved for this class.
-        if (string != null)
-            testObject = gson.fromJson(string, model);
-        return testObject;
+        if (json != null)
+            savedModel = gson.fromJson(json, model);
+        return savedModel;
     }
 
 }
