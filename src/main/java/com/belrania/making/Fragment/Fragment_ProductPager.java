@@ -212,12 +212,12 @@ public class Fragment_ProductPager extends Fragment {
             // This product's dealer keys the similar-products request, whose reply fills this
             // page's own list. The request is sent only when a connection is available, so offline
             // the row stays empty.
-            final ArrayList<ProductDetails> MyArrList_product_details = new ArrayList<>();
-            String delarId = MyArrList_products_details.get(position).getFld_dealer_id();
+            final ArrayList<ProductDetails> similarProducts = new ArrayList<>();
+            String delarId = myArrList_products_details.get(position).getFld_dealer_id();
             if(cd.isConnectingToInternet()){
                  // The response arrives later and replaces the adapter that the switch below sets,
                  // in the language chosen by then.
-                 getProductDetails(rvProductDelar,delarId,MyArrList_product_details);
+                 getProductDetails(rvProductDelar,delarId,similarProducts);
 
             }
             final String disease = myArrList_products_details.get(position).getFld_disease_path();
@@ -226,7 +226,7 @@ public class Fragment_ProductPager extends Fragment {
             // at least one item; the length checks handle that entry.
             final String[] items = disease.split(",");
 
-            ProductAdapter adapter = new ProductAdapter(getActivity(), items, new OnImageClick() {
+            ProductAdapter thumbnailAdapter = new ProductAdapter(getActivity(), items, new OnImageClick() {
                 @Override
                 public void onImageClicked(int pos) {
 
@@ -267,8 +267,8 @@ public class Fragment_ProductPager extends Fragment {
 
             rvProductDetails.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             rvProductDetails.setItemAnimator(new DefaultItemAnimator());
-            rvProductDetails.setAdapter(adapter);
-            adapter.notifyDataSetChanged();
+            rvProductDetails.setAdapter(thumbnailAdapter);
+            thumbnailAdapter.notifyDataSetChanged();
 
 
             // A missing weight falls back to "0" and a missing unit to "-". Weight "500" with a
@@ -299,7 +299,7 @@ public class Fragment_ProductPager extends Fragment {
                     webViewProductDetails.loadData(productContent, "text/html; charset=utf-8", "UTF-8");
 
                     // Binds the row to this page's list, which fills when its request returns.
-                    productsArrayAdapter = new SimilarProductAdapter(getActivity(),MyArrList_product_details,isDataEnglish);
+                    productsArrayAdapter = new SimilarProductAdapter(getActivity(),similarProducts,isDataEnglish);
                     rvProductDelar.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                     rvProductDelar.setItemAnimator(new DefaultItemAnimator());
                     rvProductDelar.setAdapter(productsArrayAdapter);
@@ -311,8 +311,8 @@ public class Fragment_ProductPager extends Fragment {
                     tv_product_name.setText(myArrList_products_details.get(position).getFld_product_marathi());
                     // The Marathi dealer name and address fall back to the English fields when the
                     // Marathi ones are null.
-                    String marathiDelearName = myArrList_products_details.get(position).getFld_dealer_name_marathi()!= null ?MyArrList_products_details.get(position).getFld_dealer_name_marathi():MyArrList_products_details.get(position).getFld_dealer_name();
-                    String marathiDelearAddress = myArrList_products_details.get(position).getFld_outlet_address_marathi() != null ? MyArrList_products_details.get(position).getFld_outlet_address_marathi():MyArrList_products_details.get(position).getFld_dealer_address();
+                    String marathiDelearName = myArrList_products_details.get(position).getFld_dealer_name_marathi()!= null ?myArrList_products_details.get(position).getFld_dealer_name_marathi():myArrList_products_details.get(position).getFld_dealer_name();
+                    String marathiDelearAddress = myArrList_products_details.get(position).getFld_outlet_address_marathi() != null ? myArrList_products_details.get(position).getFld_outlet_address_marathi():myArrList_products_details.get(position).getFld_dealer_address();
                     String DealerMobileNo = myArrList_products_details.get(position).getFld_dealer_mobile();
 
 
@@ -334,7 +334,7 @@ public class Fragment_ProductPager extends Fragment {
                     // UTF-8.
                     webViewProductDetails.loadData(marathiContent, "text/html; charset=utf-8", "UTF-8");
 
-                    productsArrayAdapter = new SimilarProductAdapter(getActivity(),MyArrList_product_details,isDataEnglish);
+                    productsArrayAdapter = new SimilarProductAdapter(getActivity(),similarProducts,isDataEnglish);
                     rvProductDelar.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                     rvProductDelar.setItemAnimator(new DefaultItemAnimator());
                     rvProductDelar.setAdapter(productsArrayAdapter);
@@ -381,7 +381,7 @@ public class Fragment_ProductPager extends Fragment {
                     webViewProductDetails.loadData(content, "text/html; charset=utf-8", "UTF-8");
                     languageSelection = LanguageSelection.English;
 
-                    productsArrayAdapter = new SimilarProductAdapter(getActivity(),MyArrList_product_details,isDataEnglish);
+                    productsArrayAdapter = new SimilarProductAdapter(getActivity(),similarProducts,isDataEnglish);
                     rvProductDelar.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                     rvProductDelar.setItemAnimator(new DefaultItemAnimator());
                     rvProductDelar.setAdapter(productsArrayAdapter);
@@ -394,8 +394,8 @@ public class Fragment_ProductPager extends Fragment {
                     isDataEnglish = false;
 
                     tv_product_name.setText(myArrList_products_details.get(position).getFld_product_marathi());
-                    String marathiDelearName = myArrList_products_details.get(position).getFld_dealer_name_marathi()!= null ?myArrList_products_details.get(position).getFld_dealer_name_marathi():MyArrList_products_details.get(position).getFld_dealer_name();
-                    String marathiDelearAddress = myArrList_products_details.get(position).getFld_outlet_address_marathi() != null ? MyArrList_products_details.get(position).getFld_outlet_address_marathi():MyArrList_products_details.get(position).getFld_dealer_address();
+                    String marathiDelearName = myArrList_products_details.get(position).getFld_dealer_name_marathi()!= null ?myArrList_products_details.get(position).getFld_dealer_name_marathi():myArrList_products_details.get(position).getFld_dealer_name();
+                    String marathiDelearAddress = myArrList_products_details.get(position).getFld_outlet_address_marathi() != null ? myArrList_products_details.get(position).getFld_outlet_address_marathi():myArrList_products_details.get(position).getFld_dealer_address();
                     String DealerMobileNo = myArrList_products_details.get(position).getFld_dealer_mobile();
 
                     tvCategory.setText(marathiDelearName + " यांची अधिक उत्पादने");
@@ -416,7 +416,7 @@ public class Fragment_ProductPager extends Fragment {
                     webViewProductDetails.loadData(content, "text/html; charset=utf-8", "UTF-8");
                     languageSelection = LanguageSelection.Marathi;
 
-                    productsArrayAdapter = new SimilarProductAdapter(getActivity(),MyArrList_product_details,isDataEnglish);
+                    productsArrayAdapter = new SimilarProductAdapter(getActivity(),similarProducts,isDataEnglish);
                     rvProductDelar.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
                     rvProductDelar.setItemAnimator(new DefaultItemAnimator());
                     rvProductDelar.setAdapter(productsArrayAdapter);
@@ -506,7 +506,7 @@ public class Fragment_ProductPager extends Fragment {
             productImage.setOnClickListener(view -> {
 
                 Bundle bundle = new Bundle();
-                bundle.putString("imagePath", "disease/" + items[adapter.selected].replaceAll(" ","%20"));
+                bundle.putString("imagePath", "disease/" + items[thumbnailAdapter.selected].replaceAll(" ","%20"));
                 Fragment_ProductImageZoom fragment_productImageZoom = new Fragment_ProductImageZoom();
                 fragment_productImageZoom.setArguments(bundle);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -812,14 +812,14 @@ public class Fragment_ProductPager extends Fragment {
      * Posts fld_outlet_id to getProductDetails and fills rvProductDelar with that dealer's
      * products. Volley delivers the response on the main thread.
      */
-    private void getProductDetails(final RecyclerView rvProductDelar, final String delarId, final ArrayList<ProductDetails> MyArrList_product_details) {
+    private void getProductDetails(final RecyclerView rvProductDelar, final String delarId, final ArrayList<ProductDetails> similarProducts) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Class_Global.Base_Url + "getProductDetails",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (getActivity() == null) return;
-                        ParseJSON_category_wise_product(response,rvProductDelar,isDataEnglish,MyArrList_product_details);
+                        ParseJSON_category_wise_product(response,rvProductDelar,isDataEnglish,similarProducts);
 
                     }
                 },
@@ -857,13 +857,13 @@ public class Fragment_ProductPager extends Fragment {
      * Replaces the page's list with the response. Every field is read with getString, which throws
      * on a missing key; the catch then keeps only the products parsed before that point.
      */
-    private void ParseJSON_category_wise_product(String response,RecyclerView rvProductDelar,boolean isDataEnglish,ArrayList<ProductDetails> MyArrList_product_details) {
+    private void ParseJSON_category_wise_product(String response,RecyclerView rvProductDelar,boolean isDataEnglish,ArrayList<ProductDetails> similarProducts) {
 
         try {
             // Clearing first means a failed or non-success response leaves an empty list rather
             // than the previous dealer's products. Adapters already bound to this list see the
             // change on their next rebind.
-            MyArrList_product_details.clear();
+            similarProducts.clear();
 
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("status").equals("success"))
@@ -894,7 +894,7 @@ public class Fragment_ProductPager extends Fragment {
                     productDetails.setFld_product_marathi(jsonArray.getJSONObject(i).getString("fld_product_marathi"));
                     productDetails.setFld_weight(jsonArray.getJSONObject(i).getString("fld_weight"));
                     productDetails.setFld_unit(jsonArray.getJSONObject(i).getString("fld_unit"));
-                    MyArrList_product_details.add(productDetails);
+                    similarProducts.add(productDetails);
 
                 }
             }
@@ -913,9 +913,9 @@ public class Fragment_ProductPager extends Fragment {
 
         // Only a non-empty result replaces the row's adapter. An empty one leaves the previous
         // adapter in place, now backed by the cleared list.
-        if (MyArrList_product_details.size() > 0) {
+        if (similarProducts.size() > 0) {
 
-            productsArrayAdapter = new SimilarProductAdapter(getActivity(), MyArrList_product_details,isDataEnglish);
+            productsArrayAdapter = new SimilarProductAdapter(getActivity(), similarProducts,isDataEnglish);
             rvProductDelar.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             rvProductDelar.setItemAnimator(new DefaultItemAnimator());
             rvProductDelar.setAdapter(productsArrayAdapter);
